@@ -1,0 +1,34 @@
+// Stand-in for the Millennial Media SDK (com.millennialmedia.android): a banner view that never has an ad to show.
+package com.millennialmedia.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+public class MMAdView extends RelativeLayout implements MMAd {
+	private RequestListener listener;
+
+	public MMAdView(Context context) {
+		super(context);
+	}
+
+	public void setApid(String apid) {
+	}
+
+	public void setMMRequest(MMRequest request) {
+	}
+
+	public void setListener(RequestListener listener) {
+		this.listener = listener;
+	}
+
+	/** Tells the listener the request failed, on the main looper, after this call returns. */
+	public void getAd() {
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (listener != null) {
+				listener.requestFailed(this, new MMException("No ad available", MMException.NO_FILL));
+			}
+		});
+	}
+}
