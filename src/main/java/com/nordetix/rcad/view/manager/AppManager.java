@@ -19,7 +19,7 @@ import com.nordetix.rcad.util.Logger;
 import com.nordetix.rcad.view.AppUtil;
 import com.nordetix.rcad.view.util.JsonUtil;
 import com.nordetix.rcad.view.util.NordetixHttpUtil;
-import com.nordetix.rcad.view.util.ThreadPoolUtil;
+import com.nordetix.rcad.util.ThreadPoolHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class AppManager {
         if (appId != null && appId > 0) {
             this.appId = appId;
         }
-        ThreadPoolUtil pool = ThreadPoolUtil.getInstance();
+        ThreadPoolHelper pool = ThreadPoolHelper.getInstance();
         pool.submit(new Runnable() {
 
             @Override

@@ -15,7 +15,7 @@ import com.nordetix.rcad.view.db.AdViewDB;
 import com.nordetix.rcad.view.util.DecodeUtil;
 import com.nordetix.rcad.view.util.JsonUtil;
 import com.nordetix.rcad.view.util.NordetixHttpUtil;
-import com.nordetix.rcad.view.util.ThreadPoolUtil;
+import com.nordetix.rcad.util.ThreadPoolHelper;
 import com.nordetix.rcad.view.util.Utils;
 
 import java.lang.ref.SoftReference;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 
  */
 public class NordetixAdManager {
-	private static ThreadPoolUtil threadPool = null;
+	private static ThreadPoolHelper threadPool = null;
 
 	private String sessionId = null;
 	private static NordetixAdManager adManager;
@@ -45,7 +45,7 @@ public class NordetixAdManager {
 	}
 
 	public NordetixAdManager() {
-		threadPool = ThreadPoolUtil.getInstance();
+		threadPool = ThreadPoolHelper.getInstance();
 	}
 
 	public synchronized static NordetixAdManager getInstance() {
@@ -115,7 +115,7 @@ public class NordetixAdManager {
 		if (handler.getIsLogger())
 			Logger.d("RcAdSDK", "自主广告 获得sessionId 为： " + sessionId, null);
 		if (threadPool == null) {
-			threadPool = ThreadPoolUtil.getInstance();
+			threadPool = ThreadPoolHelper.getInstance();
 		}
 		threadPool.submit(createTask(adtype, handler, adinfo_ids, context,
 				str_url));
@@ -225,7 +225,7 @@ public class NordetixAdManager {
 			final String errorText, final long RequestTime,
 			final int adType, final long runTime) {
 		if (threadPool == null) {
-			threadPool = ThreadPoolUtil.getInstance();
+			threadPool = ThreadPoolHelper.getInstance();
 		}
 		Runnable task_runnable = new Runnable() {
 
@@ -252,7 +252,7 @@ public class NordetixAdManager {
 	public void loadDrawable(final Context context, final String imageUrl,
 			final NordetixHandler handler, final int handlerCode) {
 		if (threadPool == null) {
-			threadPool = ThreadPoolUtil.getInstance();
+			threadPool = ThreadPoolHelper.getInstance();
 		}
 		Runnable task_runnable = new Runnable() {
 			public void run() {
