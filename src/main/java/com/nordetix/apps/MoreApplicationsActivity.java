@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.nordetix.apps.model.AppInfo;
 import com.nordetix.moreapp.util.RCAppUtils;
-import com.nordetix.moreapp.util.RCThreadPool;
+import com.nordetix.rcad.util.ThreadPoolHelper;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class MoreApplicationsActivity extends Activity implements
 
 	private void queueAppTask(int rcAdId, String deviceId) {
 		AddAppTask addAppTask = new AddAppTask(this, rcAdId, deviceId);
-		RCThreadPool.getInstance().addTask(addAppTask);
+		ThreadPoolHelper.getInstance().submit(addAppTask);
 	}
 
 	public static void openInGooglePlay(Context context, String packageName) {

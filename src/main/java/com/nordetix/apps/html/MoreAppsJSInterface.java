@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.nordetix.apps.task.AppLaunchTask;
 import com.nordetix.moreapp.util.RCAppUtils;
-import com.nordetix.moreapp.util.RCThreadPool;
+import com.nordetix.rcad.util.ThreadPoolHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -190,7 +190,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 		} else {// 应用没有安装，跳转到Google Play中下载该应用。
 			RCAppUtils.searchAppInGooglePlay(mContext, packageName,
 					mGAMoreAppParams);
-			RCThreadPool.getInstance().addTask(
+			ThreadPoolHelper.getInstance().submit(
 					new AppLaunchTask(mContext, rcAdId));
 		}
 	}
