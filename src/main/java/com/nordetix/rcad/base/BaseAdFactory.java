@@ -58,10 +58,9 @@ public class BaseAdFactory extends AbsAdFactory {
 
 	protected void countdownTimeout() {
 		if (adType == AdType.BANNER) {
-			// Both branches give 600000 ms (10 × 60 × 1000); any other ad type keeps the previous
-			// timeoutPeriod, 0 the first time.
+			// Both branches give 600000 ms (10 × 60 × 1000); every ad type the factories build is in one.
 			timeoutPeriod = 10 * 60 * 1000;
-		} else if (adType == AdType.POPUP || adType == AdType.FULLSCREEN || adType == AdType.INTERSTITIAL_COMPOSE || adType == AdType.INTERSTITIAL_ONLY) {
+		} else if (adType == AdType.POPUP || adType == AdType.FULLSCREEN || adType == AdType.ICON || adType == AdType.INTERSTITIAL_COMPOSE || adType == AdType.INTERSTITIAL_ONLY) {
 			timeoutPeriod = 10 * 60 * 1000;
 		}
 		Logger.e("BaseAdFactory", "开始定时:" + currentAd, null);

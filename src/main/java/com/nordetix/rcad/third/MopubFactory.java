@@ -14,7 +14,7 @@ import com.nordetix.rcad.util.Logger;
 
 public class MopubFactory extends BaseAdFactory {
 	String TAG="MopubFactory";
-	public MopubFactory(Context ctxRef, AdType adType) {
+	public MopubFactory(Context ctxRef, AdType adType, Object[] p) {
 		super(ctxRef, adType);
 	}
 	 

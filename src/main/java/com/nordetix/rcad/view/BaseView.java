@@ -149,6 +149,7 @@ public class BaseView extends RelativeLayout {
                 if (myHandler != null && myHandler.getIsLogger())
                     Logger.d("RcAdSDK", "准备获取fullScrenn", null);
                 initFullScreenView();
+                break;
 
             case 5:
                 if (myHandler != null && myHandler.getIsLogger())

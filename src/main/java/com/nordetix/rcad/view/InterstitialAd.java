@@ -50,6 +50,7 @@ public class InterstitialAd extends NordetixPopupView {
             if (host != null) {
                 switch (msg.what) {
                     case -6:
+                        host.resultBean = (ResultBean) msg.obj;
                         if (host.resultBean.getMessage() != null) {
                             if (host.myHandler != null && host.myHandler.getIsLogger())
                                 Logger.d("RcAdSDK", " 自主平台InterstitialAd 获取列表 其它错误:" + host.resultBean.getMessage(), null);
