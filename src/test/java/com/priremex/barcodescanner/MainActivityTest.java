@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+
+import com.nordetix.apps.MoreApplicationsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +22,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Test
-	public void launcherOpensUrlDecode() {
+	public void launcherOpensUrlDecodeAndMoreApps() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.url_decode).performClick();
 		assertEquals(UrlDecodeActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		ViewGroup entries = (ViewGroup) main.findViewById(R.id.url_decode).getParent();
+		entries.getChildAt(entries.getChildCount() - 1).performClick();
+		assertEquals(MoreApplicationsActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 

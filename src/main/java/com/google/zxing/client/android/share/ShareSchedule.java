@@ -84,7 +84,7 @@ public class ShareSchedule extends BaseActivity implements View.OnClickListener 
 
 		calendar = Calendar.getInstance();
 
-		calendarFrom = Calendar.getInstance();
+		calendarFrom = (Calendar) calendar.clone();
 
 		datePickFrom.setOnClickListener(this);
 		timePickFrom.setOnClickListener(this);
