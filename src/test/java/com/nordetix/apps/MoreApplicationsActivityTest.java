@@ -10,28 +10,17 @@ import android.widget.TextView;
 import com.nordetix.apps.model.AppInfo;
 import com.priremex.barcodescanner.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreApplicationsActivityTest {
-	private AdServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AdServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.AdServerRule ads = new TestSupport.AdServerRule();
 
 	@Test
 	public void gridShowsServedAppsAndOpensPlayForOneNotInstalled() throws Exception {

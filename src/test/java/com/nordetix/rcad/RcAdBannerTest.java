@@ -16,10 +16,8 @@ import android.widget.ImageView;
 import com.nordetix.rcad.view.NordetixBannerView;
 import com.priremex.barcodescanner.TestSupport;
 
-import adserver.AdServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RcAdBannerTest {
-	private AdServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AdServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		RcAd.exit();
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.AdServerRule ads = new TestSupport.AdServerRule();
 
 	/** An RcAd as a layout places it (no ad_type: a banner), in a focused window. */
 	static RcAd bannerIn(ActivityController<Activity> controller) {
@@ -54,7 +42,7 @@ public class RcAdBannerTest {
 	public void bannerShowsHouseAdAndOpensItsLink() throws Exception {
 		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
 		RcAd ad = bannerIn(controller);
-		TestSupport.waitUntil(() -> ad.getChildCount() > 0 && !server.posts("ShowHost.do").isEmpty());
+		TestSupport.waitUntil(() -> ad.getChildCount() > 0 && !ads.server.posts("ShowHost.do").isEmpty());
 		NordetixBannerView banner = (NordetixBannerView) ad.getChildAt(0);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertNotNull(((BitmapDrawable) firstImage(banner).getDrawable()).getBitmap());
@@ -63,15 +51,15 @@ public class RcAdBannerTest {
 		Intent opened = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertTrue(opened.getDataString().startsWith("market://details?id="));
-		TestSupport.waitUntil(() -> !server.posts("ClickHost.do").isEmpty());
-		assertFalse(server.posts("ClickHost.do").isEmpty());
+		TestSupport.waitUntil(() -> !ads.server.posts("ClickHost.do").isEmpty());
+		assertFalse(ads.server.posts("ClickHost.do").isEmpty());
 	}
 
 	@Test
 	public void emptyPlatformListShowsNothing() throws Exception {
-		server.set("getPlatformTag", "{\"list\":[]}");
+		ads.server.set("getPlatformTag", "{\"list\":[]}");
 		RcAd ad = bannerIn(Robolectric.buildActivity(Activity.class));
-		TestSupport.waitUntil(() -> !server.posts("getPlatformTag.do").isEmpty());
+		TestSupport.waitUntil(() -> !ads.server.posts("getPlatformTag.do").isEmpty());
 		TestSupport.waitUntil(() -> false);
 		assertEquals(0, ad.getChildCount());
 	}

@@ -25,16 +25,14 @@ import com.nordetix.rcad.view.NordetixIconView;
 import com.priremex.barcodescanner.R;
 import com.priremex.barcodescanner.TestSupport;
 
-import adserver.AdServer;
-
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RcAdTest {
-	private AdServer server;
+	@Rule
+	public final TestSupport.AdServerRule ads = new TestSupport.AdServerRule();
 	private ActivityController<Activity> controller;
 
 	@Before
-	public void startServer() throws Exception {
-		server = AdServer.start();
+	public void startActivity() {
 		controller = Robolectric.buildActivity(Activity.class).setup();
-	}
-
-	@After
-	public void stopServer() {
-		RcAd.exit();
-		server.stop();
 	}
 
 	/** An RcAd of the given type made from code, as the content of a focused window. */
@@ -77,7 +69,7 @@ public class RcAdTest {
 	}
 
 	private boolean posted(String pathEnd, String part) {
-		return server.posts(pathEnd).stream().anyMatch(body -> body.contains(part));
+		return ads.server.posts(pathEnd).stream().anyMatch(body -> body.contains(part));
 	}
 
 	@Test
@@ -92,15 +84,15 @@ public class RcAdTest {
 		image(popup).performClick();
 		assertEquals("market://details?id=com.priremex.flashlight",
 				shadowOf(controller.get()).getNextStartedActivity().getDataString());
-		TestSupport.waitUntil(() -> !server.posts("ClickHost.do").isEmpty());
-		assertFalse(server.posts("ClickHost.do").isEmpty());
+		TestSupport.waitUntil(() -> !ads.server.posts("ClickHost.do").isEmpty());
+		assertFalse(ads.server.posts("ClickHost.do").isEmpty());
 	}
 
 	@Test
 	public void fullScreenShowsFullAdDialogUntilDestroyAd() throws Exception {
 		RcAd ad = inLayout(AdType.FULLSCREEN);
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FullAdDialog
-				&& !server.posts("PlatformRequest.do").isEmpty());
+				&& !ads.server.posts("PlatformRequest.do").isEmpty());
 		Dialog full = ShadowDialog.getLatestDialog();
 		assertTrue(full.isShowing());
 		ArrayList<View> found = new ArrayList<>();
@@ -114,7 +106,7 @@ public class RcAdTest {
 	@Test
 	public void iconShowsInTheRcAdAndItsTapOpensTheIconPopup() throws Exception {
 		RcAd ad = inLayout(AdType.ICON);
-		TestSupport.waitUntil(() -> ad.getChildCount() > 0 && !server.posts("ShowHost.do").isEmpty());
+		TestSupport.waitUntil(() -> ad.getChildCount() > 0 && !ads.server.posts("ShowHost.do").isEmpty());
 		assertTrue(ad.getChildAt(0) instanceof NordetixIconView);
 		ImageView icon = RcAdBannerTest.firstImage(ad.getChildAt(0));
 		assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
@@ -147,11 +139,11 @@ public class RcAdTest {
 
 	@Test
 	public void interstitialListErrorIsCountedAsFailedRequest() throws Exception {
-		server.set("getAdvertsings", "{\"status\":2,\"message\":\"bad request\",\"TablePlaque\":[]}");
+		ads.server.set("getAdvertsings", "{\"status\":2,\"message\":\"bad request\",\"TablePlaque\":[]}");
 		RcAd ad = new RcAd(controller.get(), AdType.INTERSTITIAL_ONLY, "label", false);
 		TestSupport.waitUntil(() -> posted("PlatformRequest.do", "\"retCode\":1"));
 		ad.destroyAd();
-		assertTrue(server.posts("PlatformRequest.do").get(0).contains("\"plmKey\":\"adlayout\""));
+		assertTrue(ads.server.posts("PlatformRequest.do").get(0).contains("\"plmKey\":\"adlayout\""));
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
 
@@ -171,9 +163,9 @@ public class RcAdTest {
 
 		new RcAd(controller.get(), AdType.INTERSTITIAL_ONLY, 10, "label", false);
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AdDialog);
-		assertEquals("{\"app_id\":10}", server.posts("getAppPage.do").get(0));
+		assertEquals("{\"app_id\":10}", ads.server.posts("getAppPage.do").get(0));
 		// Of the power apps (ids 1 to 3) only the notepad (id 3) is installed.
-		assertTrue(server.posts("getAdvertsingsTablePlaque.do").get(0).contains("\"app_ids\":\"3\""));
+		assertTrue(ads.server.posts("getAdvertsingsTablePlaque.do").get(0).contains("\"app_ids\":\"3\""));
 	}
 
 	@Test
@@ -185,12 +177,12 @@ public class RcAdTest {
 		RcAd second = inLayout(AdType.BANNER);
 		TestSupport.waitUntil(() -> second.getChildCount() > 0);
 		assertTrue(second.getChildAt(0) instanceof NordetixBannerView);
-		assertEquals(2, server.posts("getAdvertsingsBanner.do").size());
+		assertEquals(2, ads.server.posts("getAdvertsingsBanner.do").size());
 	}
 
 	@Test
 	public void thirdPartyWithNoAdJumpsToTheHouseAd() throws Exception {
-		server.set("getPlatformTag", "{\"list\":[{\"id\":7,\"name\":\"admob banner\",\"plm_id\":\"admob\","
+		ads.server.set("getPlatformTag", "{\"list\":[{\"id\":7,\"name\":\"admob banner\",\"plm_id\":\"admob\","
 				+ "\"skip_plm_id\":\"adlayout\",\"runtime\":30}],\"2\":[{\"id\":8,\"name\":\"mopub popup\","
 				+ "\"plm_id\":\"mopub\",\"skip_plm_id\":\"adlayout\",\"runtime\":0}]}");
 		// Granted at install on a device.

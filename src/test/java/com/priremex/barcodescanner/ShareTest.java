@@ -31,10 +31,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.nordetix.rcad.RcAd;
 import com.priremex.barcode.util.RGBLuminanceSource;
 
-import adserver.AdServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
-	private AdServer server;
+	@Rule
+	public final TestSupport.AdServerRule ads = new TestSupport.AdServerRule();
 	private MainActivity main;
 
 	/** A contacts provider: each query answers the test's rows under the columns asked for (all: data, name). */
@@ -71,14 +71,7 @@ public class ShareTest {
 
 	@Before
 	public void startLauncher() throws Exception {
-		server = AdServer.start();
 		main = Robolectric.setupActivity(MainActivity.class);
-	}
-
-	@After
-	public void stopServer() {
-		RcAd.exit();
-		server.stop();
 	}
 
 	@Test

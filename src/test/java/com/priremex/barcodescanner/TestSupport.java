@@ -4,13 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.nordetix.rcad.RcAd;
 import com.sun.net.httpserver.HttpServer;
+
+import adserver.AdServer;
+
+import org.junit.rules.ExternalResource;
 
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
-/** Waiting on worker threads, and a local HTTP server answering one fixed body for a path. */
+/** Waiting on worker threads, local HTTP servers, and the stand-in ad server for a test. */
 public final class TestSupport {
+	/** The stand-in ad server for one test; the ad library is reset after it. */
+	public static class AdServerRule extends ExternalResource {
+		public AdServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = AdServer.start();
+		}
+
+		@Override
+		protected void after() {
+			RcAd.exit();
+			server.stop();
+		}
+	}
+
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();

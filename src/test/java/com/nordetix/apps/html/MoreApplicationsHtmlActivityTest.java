@@ -10,8 +10,7 @@ import android.webkit.WebView;
 import com.nordetix.apps.R;
 import com.priremex.barcodescanner.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreApplicationsHtmlActivityTest {
-	private AdServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AdServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.AdServerRule ads = new TestSupport.AdServerRule();
 
 	private static byte[] served(String name) throws Exception {
 		try (InputStream in = AdServer.class.getResourceAsStream(name)) {
@@ -69,11 +59,11 @@ public class MoreApplicationsHtmlActivityTest {
 
 	@Test
 	public void failedLoadTriedTwiceEndsInToast() throws Exception {
-		server.set("getRcAppPage", "{\"status\":1,\"html\":\"more_apps.html\",\"list\":[]}");
+		ads.server.set("getRcAppPage", "{\"status\":1,\"html\":\"more_apps.html\",\"list\":[]}");
 		Robolectric.setupActivity(MoreApplicationsHtmlActivity.class);
 		TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rc_apps_more_app_load_fail),
 				ShadowToast.getTextOfLatestToast());
-		assertEquals(2, server.posts("getRcAppPage.do").size());
+		assertEquals(2, ads.server.posts("getRcAppPage.do").size());
 	}
 }
