@@ -1,3 +1,4 @@
+// Stand-in for the ad library's servers (see the class comment).
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
