@@ -60,10 +60,8 @@ public class UrlDecodeActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		// getText().toString() does not return null here, so an empty field reaches the Linkify
-		// check and is reported as not a URL rather than empty.
 		url = urlInput.getText().toString();
-		if (url != null) {
+		if (url.length() > 0) {
 			TextView tempTextView = new TextView(this);
 			tempTextView.setText(url);
 			// Linkify is used only as a URL test: it returns true when it found at least one web

@@ -65,6 +65,10 @@ public class UrlDecodeActivityTest {
 
 	@Test
 	public void reportsEachFailure() throws Exception {
+		decode("");
+		assertEquals(latest(R.string.empty_url), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
 		decode("no link here");
 		assertEquals(latest(R.string.not_url), ShadowToast.getTextOfLatestToast());
 
