@@ -1,19 +1,17 @@
 package com.nordetix.apps;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 
 import com.nordetix.apps.model.AppInfo;
 import com.nordetix.rcad.constants.APIUrl;
 import com.nordetix.rcad.util.ThreadPoolHelper;
 import com.nordetix.rcad.util.URLConnectionRequest;
+import com.nordetix.rcad.view.util.NordetixHttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,23 +102,10 @@ public class AppListManager {
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject app = list.getJSONObject(i);
 			apps.add(new AppInfo(app.getInt("app_id"), app.getString("app_page"),
-					app.getString("appname"), loadIcon(app.getString("icon_url"))));
+					app.getString("appname"),
+					// Null when the icon can't be loaded; the app is still listed.
+					NordetixHttpUtil.loadImageFromUrl(null, app.getString("icon_url"), null)));
 		}
 		return apps;
-	}
-
-	/** Null when the icon can't be loaded; the app is still listed. */
-	private static Bitmap loadIcon(String url) {
-		try {
-			InputStream in = new URLConnectionRequest().getStreamFromNetwork(url);
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 }
