@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 
@@ -32,6 +33,8 @@ public class Start {
 			TestSupport.waitUntil(() -> false);
 			View root = activity.getWindow().getDecorView();
 			print(root);
+			// The Pro reminder is a dialog in a window of its own.
+			print(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream("target/start.png")) {
