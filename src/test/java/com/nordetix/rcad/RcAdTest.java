@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nordetix.rcad.base.BannerController;
 import com.nordetix.rcad.constants.AdType;
+import com.nordetix.rcad.constants.SdkEnum;
 import com.nordetix.rcad.view.AdDialog;
 import com.nordetix.rcad.view.FullAdDialog;
 import com.nordetix.rcad.view.NordetixBannerView;
@@ -145,6 +147,26 @@ public class RcAdTest {
 		ad.destroyAd();
 		assertTrue(ads.server.posts("PlatformRequest.do").get(0).contains("\"plmKey\":\"adlayout\""));
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		assertTrue(SdkEnum.ADLAYOUT.getFailedTimes(AdType.INTERSTITIAL_ONLY) > 0);
+		// Exit resets the failure counters, so the platform is asked again on the next start.
+		RcAd.exit();
+		assertEquals(0, SdkEnum.ADLAYOUT.getFailedTimes(AdType.INTERSTITIAL_ONLY));
+	}
+
+	@Test
+	public void controllerStartedAgainAfterDestroyAdShowsAnAd() throws Exception {
+		RcAd ad = inLayout(AdType.BANNER);
+		ad.destroyAd();
+		BannerController controller = new BannerController(ad);
+		controller.start();
+		controller.notifyWindowActive(true);
+		TestSupport.waitUntil(() -> ad.getChildCount() > 0);
+		controller.destroyAd();
+		ad.removeAllViews();
+
+		controller.start();
+		TestSupport.waitUntil(() -> ad.getChildCount() > 0);
+		assertTrue(ad.getChildAt(0) instanceof NordetixBannerView);
 	}
 
 	@Test
@@ -197,5 +219,22 @@ public class RcAdTest {
 		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AdDialog
 				&& posted("FailJumpPolymerize.do", "mopub"));
 		assertTrue(posted("FailJumpPolymerize.do", "\"plmKey\":\"mopub\",\"skip_plm_id\":\"adlayout\""));
+	}
+
+	@Test
+	public void failedJumpPassesOverAQueuedPlatformWithoutTheAdType() throws Exception {
+		// Neither mopub nor its jump platform chartboost has banners, so after admob and its jump
+		// platform inmobi fail, the house ad after them is shown without asking for the list again.
+		ads.server.set("getPlatformTag", "{\"list\":[{\"id\":7,\"name\":\"admob\",\"plm_id\":\"admob\","
+				+ "\"skip_plm_id\":\"inmobi\",\"runtime\":30},{\"id\":8,\"name\":\"mopub\",\"plm_id\":\"mopub\","
+				+ "\"skip_plm_id\":\"chartboost\",\"runtime\":30},{\"id\":9,\"name\":\"adlayout\","
+				+ "\"plm_id\":\"adlayout\",\"skip_plm_id\":\"adlayout\",\"runtime\":30}]}");
+		shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.ACCESS_NETWORK_STATE);
+		RcAd banner = inLayout(AdType.BANNER);
+		TestSupport.waitUntil(() -> banner.getChildCount() > 0);
+		assertTrue(banner.getChildAt(0) instanceof NordetixBannerView);
+		assertTrue(posted("FailJumpPolymerize.do", "\"plmKey\":\"admob\",\"skip_plm_id\":\"inmobi\""));
+		assertEquals(1, ads.server.posts("getPlatformTag.do").size());
 	}
 }

@@ -105,10 +105,11 @@ public abstract class AdController {
      */
     private void doBeforeCreateSession() {
         // Reused across start calls, so restarting does not create a second handler with its own
-        // queue.
+        // queue; a restart after destroyAd lets its messages through again.
         if (handler == null) {
             handler = new MHandler(this);
         }
+        handler.exit = false;
         // Start point for the session and platform-list timing logged in doAfterCreatingSession.
         initTime = System.currentTimeMillis();
     }
@@ -537,7 +538,7 @@ public abstract class AdController {
                 // 根据失败次数决定刷新平台列表的退避时间（即失败次数越多，下次刷新平台的时间就越长）
                 if (isGreater) {
                     Logger.d(TAG, LogConfig.DEFAULT_PREFIX + "获取跳转平台的广告,平台列表为空，失败广告为默认（超过次数）,终止.", null);
-                    if (this.requestedAd != null && (receivedAd == null || receivedAd != requestedAd)) {
+                    if (this.requestedAd != null && (receivedAd == null || receivedAd != this.requestedAd)) {
                         this.requestedAd.destroyAd();
                     }
                     return;
@@ -607,6 +608,9 @@ public abstract class AdController {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A later start fetches afresh rather than waiting out the destroyed ads.
+        requestedAd = null;
+        receivedAd = null;
 
         // 销毁View适配器
         if (viewAdapter != null) {

@@ -91,6 +91,8 @@ public class BaseAdFactory extends AbsAdFactory {
 				timerCancled = true;
 				// A null requestTimer tells the later log branches that a real result came first;
 				// a non-null one means the timeout was reported first.
+				if (requestTimer != null)
+					requestTimer.cancel();
 				requestTimer = null;
 			}
 		}
@@ -111,6 +113,8 @@ public class BaseAdFactory extends AbsAdFactory {
 				return;
 			} else {
 				timerCancled = true;
+				if (requestTimer != null)
+					requestTimer.cancel();
 				requestTimer = null;
 			}
 		}

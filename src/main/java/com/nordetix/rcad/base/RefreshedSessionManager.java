@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public final class RefreshedSessionManager {
             if (config.debug)
                 Logger.d(TAG, GlobalConfiguration.LogConfig.DEFAULT_PREFIX + "session状态:" + this.sessionResult, null);
             if (config.debug)
-                Logger.d(TAG, GlobalConfiguration.LogConfig.DEFAULT_PREFIX + "session状态:" + SdkEnum.getHostSdk().getKeys()[0], null);
+                Logger.d(TAG, GlobalConfiguration.LogConfig.DEFAULT_PREFIX + "session状态:" + Arrays.toString(SdkEnum.getHostSdk().getKeys()), null);
             SdkEnum hostSdk = SdkEnum.getHostSdk();
             String[] keys = hostSdk.getKeys();
             if (keys == null || TextUtils.isEmpty(keys[0])) {
@@ -409,7 +410,7 @@ public final class RefreshedSessionManager {
                         info = (SessionInfomation) msg.obj;
                         config = info.config;
                         sessionManager.getConfiguredSdkListWrapper().getHostSdk();
-                        ErrorCode error = null;
+                        ErrorCode error = (ErrorCode) info.data;
                         config.sessionListener.onFailToCreateSession(error);
                     } catch (Exception e2) {
                         Logger.e(TAG, "Error Occur When Session Create Fail!", e2);

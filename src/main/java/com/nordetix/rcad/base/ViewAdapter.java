@@ -287,6 +287,8 @@ public class ViewAdapter {
                     // 剩余的平台数量
                     if (adWrapper != null) {
                         adWrapper.setRemainedAd(remained);
+                    } else {
+                        adWrapper = getNextAd();
                     }
                 }
             } else {
@@ -299,6 +301,8 @@ public class ViewAdapter {
                         // 剩余的平台数量
                         if (adWrapper != null) {
                             adWrapper.setRemainedAd(remained);
+                        } else {
+                            adWrapper = getNextAd();
                         }
                     }
                 }
@@ -371,6 +375,9 @@ public class ViewAdapter {
                         adWrapper.setTaskName(bean.getTaskName());
                         adWrapper.setSkipSdk(bean.getSkipSdk());
                         adWrapper.setAdState(AdState.JUMP);
+                        // The queued platform was never requested, so it took no time.
+                        adWrapper.setLastSdk(bean.getSdkCode());
+                        adWrapper.setLastSdkConsumedTime(0);
                         Logger.d(TAG, String.format("Jump Ad:%s", SdkEnum.getSdkEnum(bean.getSkipSdk())), null);
                     } else {
                         Logger.d(

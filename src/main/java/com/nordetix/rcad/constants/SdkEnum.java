@@ -231,6 +231,7 @@ public enum SdkEnum {
             s.bannerFailedCount = 0;
             s.popupFailedCount = 0;
             s.iconFailedCount = 0;
+            s.InterstitialFailedCount = 0;
         }
     }
 

@@ -58,13 +58,12 @@ public class Logger {
 	}
 
 	/**
-	 * The date computed here is discarded. The message also gets the prefix twice, because the
-	 * tagged overload adds it again.
+	 * The date computed here is discarded; the tagged overload adds the prefix.
 	 */
 	public static void i(String msg, Throwable tr) {
 		Date date = Utils.getTime();
 		Utils.getStringTime(date);
-		i(GlobalConfiguration.LogConfig.DEFAULT_TAG, getLogPrefix() + msg, tr);
+		i(GlobalConfiguration.LogConfig.DEFAULT_TAG, msg, tr);
 	}
 
 	// VERBOSE

@@ -15,7 +15,7 @@ public class PackageUtil {
 			// A NameNotFoundException makes this return null rather than throw.
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			if (appInfo.metaData.containsKey(metaDataName)) {
+			if (appInfo.metaData != null && appInfo.metaData.containsKey(metaDataName)) {
 				metaData = appInfo.metaData.get(metaDataName).toString();
 			}
 
@@ -36,7 +36,7 @@ public class PackageUtil {
 					PackageManager.GET_META_DATA);
 			Map<String, String> result = new HashMap<String, String>();
 			for (String key : keys) {
-				Object value = appInfo.metaData.get(key);
+				Object value = appInfo.metaData == null ? null : appInfo.metaData.get(key);
 				if (value != null) {
 					result.put(key, value.toString());
 				}

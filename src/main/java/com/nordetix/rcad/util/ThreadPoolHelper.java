@@ -25,7 +25,7 @@ public class ThreadPoolHelper {
 		return helper;
 	}
 
-	public void submit(Runnable command) {
+	public synchronized void submit(Runnable command) {
 		// After shutdown a new executor is built in place of the old one.
 		if (executor == null || executor.isShutdown()) {
 			executor = null;
@@ -45,7 +45,7 @@ public class ThreadPoolHelper {
 		}
 	}
 
-	public void shutdown() {
+	public synchronized void shutdown() {
 		if (executor != null && !executor.isShutdown()) {
 			executor.shutdown();
 		}

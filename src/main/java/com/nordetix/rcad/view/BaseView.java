@@ -242,7 +242,7 @@ public class BaseView extends RelativeLayout {
                 }
                 break;
             case 2:
-                if (bean.getIcon_url() != null) {
+                if ((screenWidth > 480 ? bean.getIcon_url1() : bean.getIcon_url()) != null) {
                     // Screens wider than 480 px get icon_url1; narrower ones get icon_url.
                     if (screenWidth > 480) {
                         adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, 1);
@@ -269,7 +269,7 @@ public class BaseView extends RelativeLayout {
                         adManger.loadDrawable(context, bean.getIcon_url(), myHandler, 3);
                     }
                 } else if (isPlay == 1) {
-                    if (bean.getIcon_url() != null) {
+                    if (bean.getIcon_url1() != null) {
                         adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, 4);
                     }
                 }

@@ -143,6 +143,8 @@ public class InterstitialAd extends NordetixPopupView {
                             if (host.listener != null) {
                                 host.listener.onViewReceiveAd();
                             }
+                        } else if (host.listener != null) {
+                            host.listener.onFailedToReceiveAd(NordetixError.RC_ERROR);
                         }
                         break;
                     default:
@@ -184,12 +186,12 @@ public class InterstitialAd extends NordetixPopupView {
                 int key = getResources().getIdentifier("dialog_style_push_down", "style", getContext().getPackageName());
                 dialog = new AdDialog(context, key, false, image, viewBean.getLink_url(), 3, myHandler);
             }
-            if (listener != null)
-                listener.onDisplay();
             // The dialog can't be cancelled with back, so it closes only through the timer,
             // destory, or the dialog itself.
             dialog.setCancelable(false);
             dialog.show();
+            if (listener != null)
+                listener.onDisplay();
             createTimer();
             sentCountDispaly();
             result = true;

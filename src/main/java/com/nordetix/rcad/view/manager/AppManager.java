@@ -95,8 +95,10 @@ public class AppManager {
                 boolean valid = checkAppsVilid();
                 if (!valid) {
                     List<AppMode> appList = requestPowerApps();
-                    checkInstallStatus(appList);
-                    savePowerApps(appList);
+                    if (appList != null) {
+                        checkInstallStatus(appList);
+                        savePowerApps(appList);
+                    }
                 } else {
                     boolean installstatusVilid = checkAppsInstallStatusVilid();
                     if (!installstatusVilid) {
@@ -295,6 +297,9 @@ public class AppManager {
     }
 
     private List<AppMode> parseAppList(String data) {
+        if (data == null) {
+            return null;
+        }
         try {
             JSONObject obj = new JSONObject(data);
             int status = obj.getInt("status");

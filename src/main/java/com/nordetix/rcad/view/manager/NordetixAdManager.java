@@ -20,9 +20,11 @@ import com.nordetix.rcad.view.util.Utils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -69,7 +71,9 @@ public class NordetixAdManager {
 	}
 
 	// 本地引用
-	protected static HashMap<String, SoftReference<ResultBean>> imageCache = new HashMap<String, SoftReference<ResultBean>>();
+	// Pool threads store lists here while the UI thread reads and takes from them.
+	protected static Map<String, SoftReference<ResultBean>> imageCache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<ResultBean>>());
 
 	/**
 	 * 接口回调
