@@ -132,7 +132,11 @@ public class MoreApplicationsActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appsManager.unregister(this);
+		dismissLoadingDialog();
+		// Null when onCreate finished early on a missing package.
+		if (appsManager != null) {
+			appsManager.unregister(this);
+		}
 	}
 
 }

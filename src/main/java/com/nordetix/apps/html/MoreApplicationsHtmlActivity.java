@@ -134,6 +134,7 @@ public class MoreApplicationsHtmlActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			dismissLoadingDialog();
 			if (mloadTask != null
 					&& mloadTask.getStatus() == AsyncTask.Status.RUNNING) {
 				mloadTask.cancel(true);

@@ -77,7 +77,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 			ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(
 					mContext.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle metas = info.metaData;
-			if (metas.containsKey("ga_googleplay_params")) {
+			if (metas != null && metas.containsKey("ga_googleplay_params")) {
 				mGAMoreAppParams = metas
 						.getString("ga_googleplay_params");
 			}
@@ -183,9 +183,10 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (checkAppInstalled(packageName)) {
-			Intent newIntent = mPackageManager
-					.getLaunchIntentForPackage(packageName);
+		Intent newIntent = mPackageManager
+				.getLaunchIntentForPackage(packageName);
+		// Kept data of an uninstalled app, or an app with no launcher, has no launch intent.
+		if (checkAppInstalled(packageName) && newIntent != null) {
 			mContext.startActivity(newIntent);
 		} else {// 应用没有安装，跳转到Google Play中下载该应用。
 			RCAppUtils.searchAppInGooglePlay(mContext, packageName,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -17,8 +18,9 @@ public class RCAppUtils {
 	private static final String META_RC_AD_ID = "rc_ad_id";
 
 	public static int getRCAdId(Context context) throws PackageManager.NameNotFoundException {
-		return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-				PackageManager.GET_META_DATA).metaData.getInt(META_RC_AD_ID);
+		Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+				PackageManager.GET_META_DATA).metaData;
+		return metaData == null ? 0 : metaData.getInt(META_RC_AD_ID);
 	}
 
 	public static String getDeviceId(Context context) {

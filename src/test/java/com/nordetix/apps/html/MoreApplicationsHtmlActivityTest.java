@@ -58,6 +58,17 @@ public class MoreApplicationsHtmlActivityTest {
 	}
 
 	@Test
+	public void pageLoadsForAnAppWithoutMetaData() throws Exception {
+		String name = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name)
+				.applicationInfo.metaData = null;
+		MoreApplicationsHtmlActivity activity = Robolectric.setupActivity(MoreApplicationsHtmlActivity.class);
+		ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.wb_moreapp));
+		TestSupport.waitUntil(() -> web.getLastLoadedUrl() != null);
+		assertTrue(web.getLastLoadedUrl().startsWith("file://"));
+	}
+
+	@Test
 	public void failedLoadTriedTwiceEndsInToast() throws Exception {
 		ads.server.set("getRcAppPage", "{\"status\":1,\"html\":\"more_apps.html\",\"list\":[]}");
 		Robolectric.setupActivity(MoreApplicationsHtmlActivity.class);
