@@ -112,10 +112,9 @@ public class UrlDecodeActivity extends BaseActivity implements View.OnClickListe
 					Result resut = reader.decode(bitmap1);
 					ResultBean.setResult(resut);
 					Bundle bundle = new Bundle();
-					// mBitmap is the field set by the worker thread, which for a successful
-					// message holds the same bitmap passed in msg.obj.
+					// The bitmap of this message, not that of a later download.
 					byte[] barCodeBytes = BitmapToBytes
-							.getBytes(UrlDecodeActivity.this.mBitmap);
+							.getBytes((Bitmap) msg.obj);
 					bundle.putByteArray("bitmap", barCodeBytes);
 					startActivity(new Intent(UrlDecodeActivity.this,
 							ShowResultActivity.class).putExtras(bundle));
@@ -137,15 +136,17 @@ public class UrlDecodeActivity extends BaseActivity implements View.OnClickListe
 	 * and getWidth throws. Example: a 150x100 image gives scale 2.0, new height 200, so 300x200.
 	 */
 	public Bitmap getByteFromUrl(String ur) {
-		mBitmap = null;
+		// Each worker keeps its own bitmap, so a second tap can't replace the first's.
+		Bitmap bitmap = null;
 		try {
 			URL uri = new URL(ur);
 			URLConnection conn = uri.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			mBitmap = BitmapFactory.decodeStream(is);
-			int width = mBitmap.getWidth();
-			int height = mBitmap.getHeight();
+			try (InputStream is = conn.getInputStream()) {
+				bitmap = BitmapFactory.decodeStream(is);
+			}
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
 			// Only narrower images are enlarged; wider ones are kept as they are and never shrunk.
 			if (width < BITMAPWIDTH) {
 				float scaleWidth = ((float) BITMAPWIDTH) / width;
@@ -154,14 +155,14 @@ public class UrlDecodeActivity extends BaseActivity implements View.OnClickListe
 				float scaleHeight = ((float) newHeight) / height;
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
-				mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height,
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 						matrix, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return mBitmap;
+		return bitmap;
 	}
 
 	@Override

@@ -136,9 +136,9 @@ public class HttpHandler {
 			try {
 				url = new URL(mPath);
 				conn = (HttpURLConnection) url.openConnection();
-				// Both branches send POST; only the branch with params enables an output body.
+				// Without params the request is a GET; with params a POST with an output body.
 				if (mParam == null) {
-					conn.setRequestMethod("POST");
+					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5 * 1000);
 					conn.setRequestProperty("Accept", "*/*");
 				} else {

@@ -3,10 +3,13 @@ package com.priremex.barcode.http;
 import static org.junit.Assert.assertEquals;
 
 import com.priremex.barcodescanner.TestSupport;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHandlerTest {
@@ -36,5 +39,21 @@ public class HttpHandlerTest {
 		new HttpHandler().post(base + "/none", "q=1", callback);
 		TestSupport.waitUntil(() -> got.length() > 0);
 		assertEquals("error 404", got.toString());
+	}
+
+	@Test
+	public void getAsksWithGet() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] method = ex.getRequestMethod().getBytes();
+			ex.sendResponseHeaders(200, method.length);
+			ex.getResponseBody().write(method);
+			ex.close();
+		});
+		server.start();
+		new HttpHandler().get("http://127.0.0.1:" + server.getAddress().getPort() + "/page", callback);
+		TestSupport.waitUntil(() -> got.length() > 0);
+		server.stop(0);
+		assertEquals("GET", got.toString());
 	}
 }

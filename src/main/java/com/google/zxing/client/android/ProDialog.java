@@ -1,6 +1,7 @@
 package com.google.zxing.client.android;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,15 +65,19 @@ public class ProDialog extends AlertDialog.Builder {
 							preferenceutil.setnotip(false);
 						
 						// Only the market: scheme is handled here; without an app for it
-						// startActivity throws.
+						// nothing opens.
 						Uri uri = Uri
 								.parse("market://details?id="
 										+ context.getApplicationContext()
 												.getApplicationInfo().packageName
 										+ ".pro");
 						
-						context.startActivity(new Intent(
-								Intent.ACTION_VIEW, uri));
+						try {
+							context.startActivity(new Intent(
+									Intent.ACTION_VIEW, uri));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					    
 					}
 				});

@@ -108,7 +108,6 @@ public class ShareSchedule extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		// 处理从该日期
 		case R.id.share_from_datepick:
-			// The start-date picker opens at the end calendar's date, not the start's.
 			new DatePickerDialog(ShareSchedule.this,
 					new DatePickerDialog.OnDateSetListener() {
 
@@ -126,8 +125,8 @@ public class ShareSchedule extends BaseActivity implements View.OnClickListener 
 							String date = sdf.format(mydate);
 							datePickFrom.setText(date);
 						}
-					}, calendar.get(Calendar.YEAR), calendar
-							.get(Calendar.MONTH), calendar
+					}, calendarFrom.get(Calendar.YEAR), calendarFrom
+							.get(Calendar.MONTH), calendarFrom
 							.get(Calendar.DAY_OF_MONTH)).show();
 			break;
 
@@ -143,13 +142,12 @@ public class ShareSchedule extends BaseActivity implements View.OnClickListener 
 							oldTime = calendar.getTimeInMillis();
 							calendarFrom.set(Calendar.HOUR_OF_DAY, hourOfDay);
 							calendarFrom.set(Calendar.MINUTE, minute);
-							// Hour and minute are not zero-padded, so 9:05 shows as "9:5", unlike
-							// the "HH:mm" text set in onCreate. This label goes into the result
-							// unchanged.
-							timePickFrom.setText(hourOfDay + ":"
-									+ minute);
+							// Zero-padded like the "HH:mm" text set in onCreate. This label goes
+							// into the result unchanged.
+							timePickFrom.setText(String.format("%02d:%02d", hourOfDay,
+									minute));
 						}
-					}, calendar.get(Calendar.HOUR_OF_DAY), calendar
+					}, calendarFrom.get(Calendar.HOUR_OF_DAY), calendarFrom
 							.get(Calendar.MINUTE), true).show();
 			break;
 
@@ -162,8 +160,8 @@ public class ShareSchedule extends BaseActivity implements View.OnClickListener 
 						public void onDateSet(DatePicker view,
 								int year, int monthOfYear, int dayOfMonth) {
 							calendar.getTimeInMillis();
-							// Setting the end date keeps the end's hour and minute, so later
-							// picker dialogs open from these values.
+							// Setting the end date keeps the end's hour and minute, so the end's
+							// picker dialogs later open from these values.
 							calendar.set(Calendar.YEAR, year);
 							calendar.set(Calendar.MONTH, monthOfYear);
 							calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -191,9 +189,8 @@ public class ShareSchedule extends BaseActivity implements View.OnClickListener 
 							oldTime = calendar.getTimeInMillis();
 							calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 							calendar.set(Calendar.MINUTE, minute);
-							// Same unpadded format as the start time, for example 14:07 shows as
-							// "14:7".
-							timePickTo.setText(hourOfDay + ":" + minute);
+							// Same format as the start time, for example 14:07.
+							timePickTo.setText(String.format("%02d:%02d", hourOfDay, minute));
 						}
 					}, calendar.get(Calendar.HOUR_OF_DAY), calendar
 							.get(Calendar.MINUTE), true).show();
