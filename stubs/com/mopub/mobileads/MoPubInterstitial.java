@@ -32,4 +32,9 @@ public class MoPubInterstitial {
 
 	public void show() {
 	}
+
+	/** Drops the listener; this stand-in holds nothing else. */
+	public void destroy() {
+		listener = null;
+	}
 }

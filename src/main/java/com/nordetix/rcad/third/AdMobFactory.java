@@ -89,10 +89,10 @@ public class AdMobFactory extends BaseAdFactory{
         AdView admobAdView=new AdView((Activity)this.getContext(), AdSize.BANNER, this.getKey(AdType.BANNER));
         AdRequest request=new AdRequest();
         admobAdView.setAdListener(new AdMobListener());
-        admobAdView.loadAd(request);
-        
         Location currentLocation=MetaHelper.getLocation(this.getContext());
         request.setLocation(currentLocation);
+        admobAdView.loadAd(request);
+        
         return new AdMobAd(admobAdView, this.adType);
     }
 

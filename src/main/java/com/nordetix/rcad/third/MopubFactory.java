@@ -52,6 +52,7 @@ public class MopubFactory extends BaseAdFactory {
 		@Override
 		protected void destroyPopupAd() {
 			((MoPubInterstitial)view).setListener(null);
+			((MoPubInterstitial)view).destroy();
 		}
 	}
 	

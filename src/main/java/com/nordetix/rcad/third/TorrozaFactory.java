@@ -64,8 +64,8 @@ public class TorrozaFactory extends BaseAdFactory {
 	
 	@Override
 	public Ad generatePopupAd() {
-		// Requires an Activity context. The received callback displays through the field, which
-		// holds the last created interstitial.
+		// Requires an Activity context. The received callback displays the interstitial that
+		// loaded, even when a newer one has been created since.
 		interstitial = new TorrozaInterstitial("static_int", (Activity)getContext(),
                 new TorrozaInterstitialListener() {
                     @Override
@@ -83,7 +83,7 @@ public class TorrozaFactory extends BaseAdFactory {
     
                     @Override
                     public void onInterstitialReceived(TorrozaInterstitial interstitial) {
-                        TorrozaFactory.this.interstitial.display();
+                        interstitial.display();
                     }
                 });
 		// Returns null even though the interstitial exists; the result reaches callers only

@@ -89,14 +89,16 @@ public class GreystripeInterstitialProvider extends BaseProvider implements Inte
 				@Override
 				public void run() {
 					try {
-						// gssdk is created once and reused; later getAd calls take the else branch
-						// and only query readiness.
+						// gssdk is reused until its ad is displayed; getAd calls in between take
+						// the else branch and only query readiness.
 						gssdk = (Object) initializeMethod.newInstance(context, 
 							task.adTag.siteId);
 						fetchMethod.invoke(gssdk);
 						TorrozaLog.v("Interstitials Fetch called");
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The next getAd creates and fetches again.
+						gssdk = null;
 						fireAdFailed(task);
 						return;
 					}
@@ -153,6 +155,8 @@ public class GreystripeInterstitialProvider extends BaseProvider implements Inte
 					public void run() {
 						try {
 							displayAdMethod.invoke(gssdk);
+							// The shown ad is used up; the next getAd fetches a new one.
+							gssdk = null;
 							ReportManager.addDisplayEvent(task.adService, task);
 							task.displayed = true;
 						} catch (Exception e) {
