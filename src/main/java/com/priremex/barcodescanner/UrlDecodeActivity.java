@@ -42,7 +42,6 @@ public class UrlDecodeActivity extends BaseActivity implements View.OnClickListe
 	private EditText urlInput;
 	private Button decode_btn;
 	private ImageView qRcodeView;
-	private Bitmap mBitmap;
 	private final int SUCCESS = 0;
 	private final int FAILURE = 1;
 	/**

@@ -242,11 +242,13 @@ public class BaseView extends RelativeLayout {
                 }
                 break;
             case 2:
-                if ((screenWidth > 480 ? bean.getIcon_url1() : bean.getIcon_url()) != null) {
-                    // Screens wider than 480 px get icon_url1; narrower ones get icon_url.
-                    if (screenWidth > 480) {
+                // Screens wider than 480 px get icon_url1; narrower ones get icon_url.
+                if (screenWidth > 480) {
+                    if (bean.getIcon_url1() != null) {
                         adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, 1);
-                    } else {
+                    }
+                } else {
+                    if (bean.getIcon_url() != null) {
                         adManger.loadDrawable(context, bean.getIcon_url(), myHandler, 1);
                     }
                 }
