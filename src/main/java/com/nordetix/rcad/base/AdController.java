@@ -37,8 +37,8 @@ public abstract class AdController {
     private final static int MSG_ON_RECEIVE_AD_FAILED = MSG_CODE_BASE + 4;
     private final static int MSG_ON_SESSION_EXPIRES = MSG_CODE_BASE + 5;
     private final static int MSG_ON_NO_ADS = MSG_CODE_BASE + 6;
-    private final static int MSG_ON_GET_DEFAULT_AD1 = MSG_CODE_BASE + 7;
-    private final static int MSG_ON_GET_DEFAULT_AD2 = MSG_CODE_BASE + 8;
+    private final static int MSG_ON_FAIL_TO_CREATE_SESSION = MSG_CODE_BASE + 7;
+    private final static int MSG_ON_FAIL_TO_OBTAIN_SDKLIST = MSG_CODE_BASE + 8;
     private final static int MSG_ON_STOP = MSG_CODE_BASE + 10;
 
     /**
@@ -48,7 +48,7 @@ public abstract class AdController {
     /**
      * RCAd组件初始化参数信息
      */
-    protected RcAd RcAd;
+    protected RcAd rcAd;
     /**
      * 广告View适配器
      */
@@ -75,8 +75,8 @@ public abstract class AdController {
     protected String label;
     private boolean debug;
 
-    public AdController(RcAd RcAd) {
-        this.RcAd = RcAd;
+    public AdController(RcAd rcAd) {
+        this.rcAd = rcAd;
     }
 
 
@@ -332,16 +332,15 @@ public abstract class AdController {
         } else {
             // 获取广告自展示以来已播放的时间
             long afterInactive = System.currentTimeMillis() - receivedAd.getShowTimeAt();
-            long temp = afterInactive;
 
             // getPlayTime is in seconds; multiplying by 1000L converts it to milliseconds as a
             // long.
             long playTime = receivedAd.getPlayTime() * 1000L;
-            if (playTime > temp) {
-                delayTime =  playTime - temp;
+            if (playTime > afterInactive) {
+                delayTime =  playTime - afterInactive;
             }
             if (debug) {
-                Logger.i(TAG, String.format("[scheduleRefreshTimerIfEnabled]BeforeInactive:%d,AfterInactive:%d,total:%d,playTime:%d", 0, afterInactive, temp, playTime), null);
+                Logger.i(TAG, String.format("[scheduleRefreshTimerIfEnabled]BeforeInactive:%d,AfterInactive:%d,total:%d,playTime:%d", 0, afterInactive, afterInactive, playTime), null);
             }
         }
         doScheduleRefreshTimerIfEnabled(delayTime);
@@ -622,7 +621,7 @@ public abstract class AdController {
     }
 
     protected Context getContext() {
-        return RcAd.getContext();
+        return rcAd.getContext();
     }
 
     /**
@@ -714,7 +713,7 @@ public abstract class AdController {
                     // 去掉切换到下一个广告的消息
                     removeMessages(MSG_SWITCH_NEXT_AD);
                     break;
-                case MSG_ON_GET_DEFAULT_AD1:
+                case MSG_ON_FAIL_TO_CREATE_SESSION:
                     if (controller.debug) {
                         Logger.d(TAG, LogConfig.DEFAULT_PREFIX + "获取默认广告.", null);
                     }
@@ -722,7 +721,7 @@ public abstract class AdController {
                     break;
                 // Unlike the session-failure path, this marks the controller valid. Later switch
                 // requests therefore still run when only the platform list failed.
-                case MSG_ON_GET_DEFAULT_AD2:
+                case MSG_ON_FAIL_TO_OBTAIN_SDKLIST:
                     if (controller.debug) {
                         Logger.d(TAG, LogConfig.DEFAULT_PREFIX + "获取默认广告.", null);
                     }
@@ -850,7 +849,7 @@ public abstract class AdController {
                 // default ads without marking the controller valid.
                 boolean isDefault = ((errorCode == ErrorCode.NO_DEFAULT_ERROR) || (errorCode == ErrorCode.CONFIG_ERROR));
                 if (!isDefault) {
-                    controller.handler.sendEmptyMessage(MSG_ON_GET_DEFAULT_AD1);
+                    controller.handler.sendEmptyMessage(MSG_ON_FAIL_TO_CREATE_SESSION);
                 }
             }
         }
@@ -883,7 +882,7 @@ public abstract class AdController {
                 // path that also marks the controller valid.
                 boolean isDefault = (errorCode == ErrorCode.NO_DEFAULT_ERROR);
                 if (!isDefault) {
-                    controller.handler.sendEmptyMessage(MSG_ON_GET_DEFAULT_AD2);
+                    controller.handler.sendEmptyMessage(MSG_ON_FAIL_TO_OBTAIN_SDKLIST);
                 }
             }
         }

@@ -30,14 +30,14 @@ public class BannerController extends AdController {
 	
 	@Override
 	protected void preShowAd(View view) {
-		if(RcAd != null){
+		if(rcAd != null){
 			// With more than one child, the new view fills the parent and child 0 is brought back
 			// on top; otherwise it is added with zero height.
-			if(RcAd.getChildCount()>1){
-				RcAd.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-				RcAd.bringChildToFront(RcAd.getChildAt(0));
+			if(rcAd.getChildCount()>1){
+				rcAd.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+				rcAd.bringChildToFront(rcAd.getChildAt(0));
 			}else{
-				RcAd.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0));
+				rcAd.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0));
 			}
 		}
 	}
@@ -45,29 +45,29 @@ public class BannerController extends AdController {
 	private void addView() {
 		 Ad ad = getReceivedAd().getAd();
 		 View view = (View)ad.getView();
-		if(RcAd != null){
+		if(rcAd != null){
 			// Every earlier child is removed, so only the current ad's view stays in the
 			// container.
-			if (RcAd.getChildCount() > 0) {
-	            RcAd.removeAllViews();
+			if (rcAd.getChildCount() > 0) {
+	            rcAd.removeAllViews();
 	        }
 	       
-	        RcAd.addView(view);
+	        rcAd.addView(view);
 		}
 	}
 	
 	private void addViewWithAnimation() {
 		 Ad ad = getReceivedAd().getAd();
 		 final View view = (View)ad.getView();
-		if(RcAd != null){
+		if(rcAd != null){
 			// With no children the view is added at once; otherwise the old content fades from 1.0
 			// to 0.4, then is replaced and fades in from 0.3 to 1.0, each over 300 ms.
-			if (RcAd.getChildCount() == 0) {
-	            if (RcAd.getChildCount() > 0) {
-	                RcAd.removeAllViews();
+			if (rcAd.getChildCount() == 0) {
+	            if (rcAd.getChildCount() > 0) {
+	                rcAd.removeAllViews();
 	            }
 	           
-	            RcAd.addView(view);
+	            rcAd.addView(view);
 	        } else {
 	            final AlphaAnimation in = new AlphaAnimation(0.3f, 1.0f);
 	            in.setDuration(300);
@@ -82,14 +82,14 @@ public class BannerController extends AdController {
 	                }
 
 	                public void onAnimationEnd(Animation animation) {
-	                    if (RcAd.getChildCount() > 0) {
-	                    	RcAd.removeAllViews();
+	                    if (rcAd.getChildCount() > 0) {
+	                    	rcAd.removeAllViews();
 	                    }
-	    		        RcAd.addView(view);
-	    	            RcAd.startAnimation(in);
+	    		        rcAd.addView(view);
+	    	            rcAd.startAnimation(in);
 	                }
 	            });
-	            RcAd.setAnimation(out);
+	            rcAd.setAnimation(out);
 	        }
 		}
 	}
