@@ -132,8 +132,8 @@ public abstract class AbsAdFactory {
 	
 	public abstract Ad generateAd();
 	
-	public void setAdListerner(AdRequestCallback bannerLister) {
-		this.adListener = bannerLister;
+	public void setAdListerner(AdRequestCallback listener) {
+		this.adListener = listener;
 	}
 	
 	/**

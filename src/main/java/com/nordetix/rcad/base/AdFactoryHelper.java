@@ -13,16 +13,16 @@ public class AdFactoryHelper {
 	 * 根据传入的sdk，获取一个AdFactory.传入额外参数时，使用以参数数组为第三个参数的构造方法.
 	 */
 	public static final AbsAdFactory getFactory(final Context context,
-			SdkEnum sdkEnum, AdType adType, Object... factories) {
+			SdkEnum sdkEnum, AdType adType, Object... params) {
 		Class<? extends AbsAdFactory> factoryClass = sdkEnum.getFactoryClass();
 
 		try {
 			AbsAdFactory f;
-			if (factories.length > 0) {
+			if (params.length > 0) {
 				Constructor<? extends AbsAdFactory> cst = factoryClass
-						.getConstructor(Context.class, AdType.class, factories
+						.getConstructor(Context.class, AdType.class, params
 								.getClass());
-				f = cst.newInstance(context, adType, factories);
+				f = cst.newInstance(context, adType, params);
 			} else {
 				Constructor<? extends AbsAdFactory> cst = factoryClass
 						.getConstructor(Context.class, AdType.class);

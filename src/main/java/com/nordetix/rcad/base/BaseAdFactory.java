@@ -29,17 +29,17 @@ public class BaseAdFactory extends AbsAdFactory {
 		public void run() {
 			AbsAdFactory host = hostRef.get();
 			Logger.e("BaseAdFactory", "定时时间到:" + host, null);
-			BaseAdFactory host2 = (BaseAdFactory) host;
+			BaseAdFactory factory = (BaseAdFactory) host;
 			// No timeout is reported when there is no current ad or it is already dead.
 			if (host == null || host.getCurrentAd() == null  || host.getCurrentAd().isDead()) {
 				
-			} else if (!host2.isTimerCancled()) {
+			} else if (!factory.isTimerCancled()) {
 				Logger.e(host.getClass().getSimpleName(), "定时时间到，超时:"
-						+ host2.currentAd, null);
-				((BaseAdFactory) host).requestTimeout();
+						+ factory.currentAd, null);
+				factory.requestTimeout();
 			} else {
 				Logger.e(host.getClass().getSimpleName(), "定时时间到,但是已取消定时:"
-						+ host2.currentAd, null);
+						+ factory.currentAd, null);
 			}
 		}
 	}
