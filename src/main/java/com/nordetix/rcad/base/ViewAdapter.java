@@ -155,8 +155,7 @@ public class ViewAdapter {
      */
     private Queue<SdkBean> getSharedSdks() {
         RefreshedSessionManager rsm = RefreshedSessionManager.getInstance(context);
-        Queue<SdkBean> result = rsm.getSharedSdks(adType);
-        return result;
+        return rsm.getSharedSdks(adType);
     }
 
     public void destroy() {
@@ -397,17 +396,17 @@ public class ViewAdapter {
          * be split into separate blocks. The listener is attached before generateAd, so results
          * are routed to it.
          */
-        protected AbsAdFactory newFactory(int type, AdRequestListener rp) {
-            SdkEnum sdk = SdkEnum.getSdkEnum(type);
+        protected AbsAdFactory newFactory(int sdkCode, AdRequestListener listener) {
+            SdkEnum sdk = SdkEnum.getSdkEnum(sdkCode);
             AbsAdFactory factory = null;
-            if (SdkEnum.getHostSdk().getSdkCode() == type) {
+            if (SdkEnum.getHostSdk().getSdkCode() == sdkCode) {
                 // load host sdk
                 factory = AdFactoryHelper.getFactory(va.context, sdk, va.adType, va.label, va.debug);
             } else {
                 // load other sdk
                 factory = AdFactoryHelper.getFactory(va.context, sdk, va.adType, va.debug);
             }
-            factory.setAdListerner(rp);
+            factory.setAdListerner(listener);
             return factory;
         }
 
