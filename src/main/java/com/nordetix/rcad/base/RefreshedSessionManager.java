@@ -147,7 +147,7 @@ public final class RefreshedSessionManager {
             c.url = "http://adserver.example/AdlayoutBossWeb/platform/getPlatformTag.do";
             c.session = this.sessionResult.getSessionID();
             c.sessionListener = config.sessionListener;
-            RequestSdklistTask task = new RequestSdklistTask(c, new SessionCallback2(handler));
+            RequestSdklistTask task = new RequestSdklistTask(c, new SdklistCallback(handler));
             ThreadPoolHelper pool = ThreadPoolHelper.getInstance();
             pool.submit(task);
         } catch (Exception e) {
@@ -656,7 +656,7 @@ public final class RefreshedSessionManager {
             super(url, listener);
         }
 
-        public RequestSdklistTask(ObtainSdklistConfiguration config, SessionCallback2 listener) {
+        public RequestSdklistTask(ObtainSdklistConfiguration config, SdklistCallback listener) {
             super(config.url, listener);
             this.config = config;
             setSessionCallback(listener);
@@ -666,7 +666,7 @@ public final class RefreshedSessionManager {
         protected void setSessionCallback(HttpListener callback) {// 设置listener,在无需listener的时候提供接口，以免强制转型导致空指针或类型不匹配
             this.listener = callback;
             if (listener != null)
-                ((SessionCallback2) listener).previousTask = this;
+                ((SdklistCallback) listener).previousTask = this;
         }
 
         @Override
@@ -1075,7 +1075,7 @@ public final class RefreshedSessionManager {
                             config2.debug = config.debug;
                             config2.label = config.label;
 
-                            nextTask = new RequestSdklistTask(config2, new SessionCallback2(handler));
+                            nextTask = new RequestSdklistTask(config2, new SdklistCallback(handler));
                         } else {
                             nextTask = null;
                         }
@@ -1152,12 +1152,12 @@ public final class RefreshedSessionManager {
 
     }
 
-    /* package */class SessionCallback2 implements HttpTask.HttpListener {
+    /* package */class SdklistCallback implements HttpTask.HttpListener {
         private SessionHandler handler;
         SessionTask previousTask;// 上一个任务
         SessionTask nextTask;// 下一个任务
 
-        public SessionCallback2(SessionHandler handler) {
+        public SdklistCallback(SessionHandler handler) {
             super();
             this.handler = handler;
         }
