@@ -156,8 +156,7 @@ public class StaticsManager{
 	 * never told the post failed.
 	 */
 	private void postData(final String url,final String data){
-		ThreadPoolHelper tmp=ThreadPoolHelper.getInstance();
-		tmp.submit(new Runnable(){
+		ThreadPoolHelper.getInstance().submit(new Runnable(){
 			@Override
 			public void run() {
 				try {
@@ -232,10 +231,9 @@ public class StaticsManager{
 			e.printStackTrace();
 		}
 		try{
-			String plmKey2=tmp.getPlmKey();
 			// Impressions from the host SDK are only logged and not posted. The plmKey is compared
 			// to the enum name, ignoring case.
-			if(SdkEnum.getHostSdk().name().equalsIgnoreCase(plmKey2)){
+			if(SdkEnum.getHostSdk().name().equalsIgnoreCase(tmp.getPlmKey())){
 				Logger.i(TAG, "展示统计 isHost", null);
 			}else{
 				String url="http://ads.statsserver.example/AdlayoutBossWeb/log/ShowPolymerize.do";
@@ -272,9 +270,8 @@ public class StaticsManager{
 		}
 		
 		try{
-			String plmKey2=tmp.getPlmKey();
 			// As with impressions, clicks from the host SDK are not posted.
-			if(SdkEnum.getHostSdk().name().equalsIgnoreCase(plmKey2)){
+			if(SdkEnum.getHostSdk().name().equalsIgnoreCase(tmp.getPlmKey())){
 				Logger.i(TAG, "点击统计 isHost ", null);
 			}else{
 				Logger.i(TAG, "点击统计 not Host ", null);
