@@ -41,16 +41,16 @@ abstract class HouseAdHandler extends NordetixHandler {
 			host.setVisibility(View.GONE);
 		}
 		switch (msg.what) {
-			case -6:
+			case Constant.sessionOtherError:
 				// -6 and -5 carry the ResultBean, which the failure stat reads.
 				host.resultBean = (ResultBean) msg.obj;
 				fail(" list error: " + host.resultBean.getMessage(), NordetixError.RC_ERROR);
 				break;
-			case -5:
+			case Constant.sessionInvalid:
 				host.resultBean = (ResultBean) msg.obj;
 				fail(" session invalid", NordetixError.SESSION_INVALIB);
 				break;
-			case -4:
+			case Constant.handlerNOFill:
 				// Same retry count as InterstitialAd: the listener hears of it on the fourth -4.
 				if (host.getListTime >= 3) {
 					fail(" no fill", NordetixError.NO_FILL);
@@ -60,7 +60,7 @@ abstract class HouseAdHandler extends NordetixHandler {
 				}
 				host.getListTime++;
 				break;
-			case -3:
+			case Constant.handlerImageFailed:
 				if (getIsLogger())
 					Logger.e("RcAdSDK", name + " image failed, trying the next ad", null);
 				host.countDispalyFailed();
@@ -72,10 +72,10 @@ abstract class HouseAdHandler extends NordetixHandler {
 					host.listener.onFailedToReceiveAd(NordetixError.RC_IMAGHE_FALILED);
 				}
 				break;
-			case -2:
+			case Constant.handlerListCodeFailed:
 				fail(" list failed", NordetixError.RCAD_LIST_FAILED);
 				break;
-			case -1:
+			case Constant.handlerListCodeSucceed:
 				host.resultBean = (ResultBean) msg.obj;
 				host.displayRunTime = host.resultBean.getRunTime() * 1000;
 				host.startQuestTime = Utils.getTime();

@@ -12,6 +12,7 @@ import com.nordetix.rcad.view.bean.InterstitialViewBean;
 import com.nordetix.rcad.view.bean.ResultBean;
 import com.nordetix.rcad.view.bean.ViewBean;
 import com.nordetix.rcad.view.callback.NordetixAdviewListener;
+import com.nordetix.rcad.view.constants.Constant;
 import com.nordetix.rcad.view.manager.NordetixHandler;
 import com.nordetix.rcad.view.util.Utils;
 
@@ -23,7 +24,7 @@ public class InterstitialAd extends NordetixPopupView {
     AdDialog dialog;
 
     public InterstitialAd(Context context, String appKey, NordetixAdviewListener listener, String label) {
-        super(context, appKey, listener, 5, label);
+        super(context, appKey, listener, Constant.TYPE_INTERSTITIAL, label);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class InterstitialAd extends NordetixPopupView {
             Logger.d("RcAdSDK", "MyHandler host:" + host + "message:" + msg.what, null);
             if (host != null) {
                 switch (msg.what) {
-                    case -6:
+                    case Constant.sessionOtherError:
                         host.resultBean = (ResultBean) msg.obj;
                         if (host.resultBean.getMessage() != null) {
                             if (host.myHandler != null && host.myHandler.getIsLogger())
@@ -60,14 +61,14 @@ public class InterstitialAd extends NordetixPopupView {
                         if (host.listener != null)
                             host.listener.onFailedToReceiveAd(NordetixError.RC_ERROR);
                         break;
-                    case -5:
+                    case Constant.sessionInvalid:
                         host.countRequestFailed();
                         if (host.myHandler != null && host.myHandler.getIsLogger())
                             Logger.d("RcAdSDK", " 自主平台popup 获取列表InterstitialAd session 失效", null);
                         if (host.listener != null)
                             host.listener.onFailedToReceiveAd(NordetixError.SESSION_INVALIB);
                         break;
-                    case -4:
+                    case Constant.handlerNOFill:
                         // After three no-fill results the listener is told. Before that the view
                         // is re-initialised to retry. The counter is incremented after the check,
                         // so the listener is told on the fourth -4.
@@ -83,7 +84,7 @@ public class InterstitialAd extends NordetixPopupView {
                         host.countRequestFailed();
                         host.getListTime++;
                         break;
-                    case -3:
+                    case Constant.handlerImageFailed:
                         if (host.myHandler != null && host.myHandler.getIsLogger())
                             Logger.e("RcAdSDK", " 自主平台获取图片下载失败,获取下一个广告", null);
                         host.setVisibility(View.GONE);
@@ -101,7 +102,7 @@ public class InterstitialAd extends NordetixPopupView {
                             }
                         }
                         break;
-                    case -2:
+                    case Constant.handlerListCodeFailed:
                         if (host.myHandler != null && host.myHandler.getIsLogger())
                             Logger.d("RcAdSDK", " 自主平台取广告列表失败", null);
                         host.setVisibility(View.GONE);
@@ -110,7 +111,7 @@ public class InterstitialAd extends NordetixPopupView {
                             host.listener.onFailedToReceiveAd(NordetixError.RCAD_LIST_FAILED);
                         }
                         break;
-                    case -1:
+                    case Constant.handlerListCodeSucceed:
                         host.resultBean = (ResultBean) msg.obj;
                         // The run time is converted from seconds to milliseconds.
                         host.displayRunTime = host.resultBean.getRunTime() * 1000;
@@ -119,13 +120,13 @@ public class InterstitialAd extends NordetixPopupView {
                         }
                         host.startQuestTime = Utils.getTime();
 
-                        ViewBean bean2 = host.getBean();
+                        ViewBean first = host.getBean();
                         host.countRequest();
-                        Logger.d("RcAdSDK", "getBean" + bean2, null);
-                        host.getInterstitialAd(bean2);
+                        Logger.d("RcAdSDK", "getBean" + first, null);
+                        host.getInterstitialAd(first);
                         break;
 
-                    case 6:
+                    case Constant.handlerPopOnclick:
                         if (host.myHandler != null && host.myHandler.getIsLogger())
                             Logger.d("RcAdSDK", " 自主平台popup 点击事件", null);
                         host.clickToInsertDB();
@@ -133,7 +134,7 @@ public class InterstitialAd extends NordetixPopupView {
                         if (host.listener != null)
                             host.listener.onClicked();
                         break;
-                    case 9:
+                    case Constant.handlerGetInterstitialPic:
                         if (host.myHandler != null && host.myHandler.getIsLogger()) {
                             Logger.d("RcAdSDK", "自主平台InterstitialAd 下载InterstitialAd素材成功 准备创建view", null);
                         }

@@ -11,6 +11,8 @@ import android.util.Log;
 import com.nordetix.rcad.util.Logger;
 import com.nordetix.rcad.view.bean.ResultBean;
 import com.nordetix.rcad.view.bean.ViewBean;
+import com.nordetix.rcad.view.constants.Constant;
+import com.nordetix.rcad.view.constants.JsonParam;
 import com.nordetix.rcad.view.db.AdViewDB;
 import com.nordetix.rcad.view.util.DecodeUtil;
 import com.nordetix.rcad.view.util.JsonUtil;
@@ -88,19 +90,19 @@ public class NordetixAdManager {
 
 		String url = null;
 		switch (adtype) {
-		case 1:// 取横幅广告
+		case Constant.typeBanner:// 取横幅广告
 			url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsBanner.do";
 			break;
-		case 2:// 取宣传广告
+		case Constant.typePopup:// 取宣传广告
 			url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsPopup.do";
 			break;
-		case 3:// 取宣传图标广告
+		case Constant.typeIcon:// 取宣传图标广告
 			url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsIcon.do";
 			break;
-		case 4:// 取全屏插屏广告
+		case Constant.typeFull:// 取全屏插屏广告
 			url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsFull.do";
 			break;
-		case 5:// 取插屏广告
+		case Constant.TYPE_INTERSTITIAL:// 取插屏广告
 			url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsTablePlaque.do";
 			break;
 		}
@@ -111,7 +113,7 @@ public class NordetixAdManager {
 			ResultBean resultBeanCache = softReference.get();
 			if (resultBeanCache != null && resultBeanCache.getList() != null
 					&& resultBeanCache.getList().size() != 0) {
-				handler.obtainMessage(-1, resultBeanCache).sendToTarget();
+				handler.obtainMessage(Constant.handlerListCodeSucceed, resultBeanCache).sendToTarget();
 				return;
 			}
 		}
@@ -151,7 +153,7 @@ public class NordetixAdManager {
 			public void run() {
 				JSONObject json = null;
 				String strJson = null;
-				if (adtype != 5) {
+				if (adtype != Constant.TYPE_INTERSTITIAL) {
 					json = JsonUtil.sendJson(sessionId, adinfo_ids);
 				} else {
 					AppManager appManager = AppManager.getInstance(context);
@@ -180,7 +182,7 @@ public class NordetixAdManager {
 							strJson);
 					if (resultBean != null && !resultBean.equals("")) {
 						switch (resultBean.getStatus()) {
-						case 0:
+						case JsonParam.STATU_OK:
 							List<ViewBean> viewBeanlist = getViewBeanList(
 									handler, resultBean, adtype, context);
 							if (viewBeanlist != null
@@ -191,27 +193,27 @@ public class NordetixAdManager {
 								imageCache.put(str_url,
 										new SoftReference<ResultBean>(
 												resultBean));
-								handler.obtainMessage(-1, resultBean)
+								handler.obtainMessage(Constant.handlerListCodeSucceed, resultBean)
 										.sendToTarget();
 							} else if (resultBean.getIsIdle() == 1) {
-								handler.obtainMessage(-2).sendToTarget();
+								handler.obtainMessage(Constant.handlerListCodeFailed).sendToTarget();
 							} else {
-								handler.obtainMessage(-4).sendToTarget();
+								handler.obtainMessage(Constant.handlerNOFill).sendToTarget();
 							}
 							return;
-						case 1:
-							handler.obtainMessage(-5, resultBean).sendToTarget();
+						case JsonParam.STATU_SESSION_EXPIRED:
+							handler.obtainMessage(Constant.sessionInvalid, resultBean).sendToTarget();
 							return;
-						case 2:
-							handler.obtainMessage(-6, resultBean).sendToTarget();
+						case JsonParam.STATU_ERROR:
+							handler.obtainMessage(Constant.sessionOtherError, resultBean).sendToTarget();
 							return;
 						}
 					} else {
-						handler.obtainMessage(-4).sendToTarget();
+						handler.obtainMessage(Constant.handlerNOFill).sendToTarget();
 					}
 
 				} else {
-					handler.obtainMessage(-2).sendToTarget();
+					handler.obtainMessage(Constant.handlerListCodeFailed).sendToTarget();
 				}
 			}
 		};
@@ -279,7 +281,7 @@ public class NordetixAdManager {
 				if (bitmap != null) {
 					handler.obtainMessage(handlerCode, bitmap).sendToTarget();
 				} else {
-					handler.obtainMessage(-3).sendToTarget();
+					handler.obtainMessage(Constant.handlerImageFailed).sendToTarget();
 				}
 			}
 		};
@@ -365,19 +367,19 @@ public class NordetixAdManager {
 	public ViewBean getBean(int adtype, Context context) {
 		String str_url = null;
 		switch (adtype) {
-		case 1:// 取横幅广告
+		case Constant.typeBanner:// 取横幅广告
 			str_url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsBanner.do";
 			break;
-		case 2:// 取宣传广告
+		case Constant.typePopup:// 取宣传广告
 			str_url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsPopup.do";
 			break;
-		case 3:// 取宣传图标广告
+		case Constant.typeIcon:// 取宣传图标广告
 			str_url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsIcon.do";
 			break;
-		case 4:// 取全屏插屏广告
+		case Constant.typeFull:// 取全屏插屏广告
 			str_url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsFull.do";
 			break;
-		case 5:// 取插屏广告
+		case Constant.TYPE_INTERSTITIAL:// 取插屏广告
 			str_url = "http://ads.adserver.example/AdlayoutBossWeb/advertising/getAdvertsingsTablePlaque.do";
 			break;
 		}
