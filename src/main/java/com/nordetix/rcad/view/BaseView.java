@@ -12,6 +12,7 @@ import com.nordetix.rcad.util.Logger;
 import com.nordetix.rcad.view.bean.ResultBean;
 import com.nordetix.rcad.view.bean.ViewBean;
 import com.nordetix.rcad.view.callback.NordetixAdviewListener;
+import com.nordetix.rcad.view.constants.Constant;
 import com.nordetix.rcad.view.db.AdViewDB;
 import com.nordetix.rcad.view.manager.NordetixAdManager;
 import com.nordetix.rcad.view.manager.NordetixHandler;
@@ -96,7 +97,7 @@ public class BaseView extends RelativeLayout {
                         if (myHandler.getIsLogger()) {
                             Logger.d("RcAdSDK", "自主广告内容刷新时间到开始刷新", null);
                         }
-                        myHandler.obtainMessage(0).sendToTarget();
+                        myHandler.obtainMessage(Constant.handlerRefreshBanner).sendToTarget();
                     }
 
                 }
@@ -129,29 +130,29 @@ public class BaseView extends RelativeLayout {
         adManger = NordetixAdManager.getInstance();
         adManger.setSessionId(key);
         switch (type) {
-            case 1:
+            case Constant.typeBanner:
                 if (myHandler != null && myHandler.getIsLogger())
                     Logger.d("RcAdSDK", "准备获取banner自主广告", null);
                 initBannerView();
                 break;
-            case 3:
+            case Constant.typeIcon:
                 if (myHandler != null && myHandler.getIsLogger())
                     Logger.d("RcAdSDK", "准备获取icon自主广告", null);
                 initIconView();
                 break;
-            case 2:
+            case Constant.typePopup:
                 if (myHandler != null && myHandler.getIsLogger())
                     Logger.d("RcAdSDK", "准备获取popup自主广告", null);
                 initPopupView();
                 break;
 
-            case 4:
+            case Constant.typeFull:
                 if (myHandler != null && myHandler.getIsLogger())
                     Logger.d("RcAdSDK", "准备获取fullScrenn", null);
                 initFullScreenView();
                 break;
 
-            case 5:
+            case Constant.TYPE_INTERSTITIAL:
                 if (myHandler != null && myHandler.getIsLogger())
                     Logger.d("RcAdSDK", "准备获取INTERSTITIAL", null);
                 initPopupView();
@@ -236,61 +237,61 @@ public class BaseView extends RelativeLayout {
             return;
         }
         switch (bean.getAdType()) {
-            case 1:
+            case Constant.BannerIcon:
                 if (bean.getIcon_url() != null) {
-                    adManger.loadDrawable(context, bean.getIcon_url(), myHandler, 2);
+                    adManger.loadDrawable(context, bean.getIcon_url(), myHandler, Constant.handlerGetBannerIconPic);
                 }
                 break;
-            case 2:
+            case Constant.BannerPic:
                 // Screens wider than 480 px get icon_url1; narrower ones get icon_url.
                 if (screenWidth > 480) {
                     if (bean.getIcon_url1() != null) {
-                        adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, 1);
+                        adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, Constant.handlerGetBannerPic);
                     }
                 } else {
                     if (bean.getIcon_url() != null) {
-                        adManger.loadDrawable(context, bean.getIcon_url(), myHandler, 1);
+                        adManger.loadDrawable(context, bean.getIcon_url(), myHandler, Constant.handlerGetBannerPic);
                     }
                 }
                 break;
-            case 3:
+            case Constant.PopupPic:
                 // Portrait uses icon_url. Landscape and square screens use icon_url1.
                 if (isVertical_Horizontal()) {
                     if (bean.getIcon_url() != null) {
-                        adManger.loadDrawable(context, bean.getIcon_url(), myHandler, 5);
+                        adManger.loadDrawable(context, bean.getIcon_url(), myHandler, Constant.handlerGetPopupPic);
                     }
                 } else {
                     if (bean.getIcon_url1() != null) {
-                        adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, 5);
+                        adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, Constant.handlerGetPopupPic);
                     }
                 }
                 break;
-            case 7:
+            case Constant.Icon1Pic:
                 if (isPlay == 0) {
                     if (bean.getIcon_url() != null) {
-                        adManger.loadDrawable(context, bean.getIcon_url(), myHandler, 3);
+                        adManger.loadDrawable(context, bean.getIcon_url(), myHandler, Constant.handlerGetIconPic);
                     }
                 } else if (isPlay == 1) {
                     if (bean.getIcon_url1() != null) {
-                        adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, 4);
+                        adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, Constant.handlerGetIconPopPic);
                     }
                 }
                 break;
-            case 9:
+            case Constant.FullScreen:
                 if (isPlay == 0) {
                     if (bean.getIcon_url() != null) {
-                        adManger.loadDrawable(context, bean.getIcon_url(), myHandler, 7);
+                        adManger.loadDrawable(context, bean.getIcon_url(), myHandler, Constant.handlerGetFullIconPic);
                     }
                 } else if (isPlay == 1) {
                     // In this branch portrait uses icon_url2, and landscape or square uses
                     // icon_url1.
                     if (isVertical_Horizontal()) {
                         if (bean.getIcon_url2() != null) {
-                            adManger.loadDrawable(context, bean.getIcon_url2(), myHandler, 8);
+                            adManger.loadDrawable(context, bean.getIcon_url2(), myHandler, Constant.handlerGetFullBackPic);
                         }
                     } else {
                         if (bean.getIcon_url1() != null) {
-                            adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, 8);
+                            adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, Constant.handlerGetFullBackPic);
                         }
                     }
                 }
@@ -305,11 +306,11 @@ public class BaseView extends RelativeLayout {
         // The same 9 tag is used for both orientations; only the URL changes.
         if (isVertical_Horizontal()) {
             if (bean.getIcon_url() != null) {
-                adManger.loadDrawable(context, bean.getIcon_url(), myHandler, 9);
+                adManger.loadDrawable(context, bean.getIcon_url(), myHandler, Constant.handlerGetInterstitialPic);
             }
         } else {
             if (bean.getIcon_url1() != null) {
-                adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, 9);
+                adManger.loadDrawable(context, bean.getIcon_url1(), myHandler, Constant.handlerGetInterstitialPic);
             }
         }
 
