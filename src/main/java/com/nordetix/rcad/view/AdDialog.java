@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.nordetix.rcad.R;
 import com.nordetix.rcad.base.MetaHelper;
 import com.nordetix.rcad.util.Logger;
+import com.nordetix.rcad.view.constants.Constant;
 import com.nordetix.rcad.view.util.Utils;
 
 import java.io.InputStream;
@@ -354,9 +355,8 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 		float s = (float) screenWidth / (imageBitMap.getWidth());
 		Matrix m = new Matrix();
 		m.postScale(s, s);
-		Bitmap resizedBitmap = Bitmap.createBitmap(imageBitMap, 0, 0,
+		return Bitmap.createBitmap(imageBitMap, 0, 0,
 				imageBitMap.getWidth(), imageBitMap.getHeight(), m, true);
-		return resizedBitmap;
 	}
 
 	protected boolean isVertical_Horizontal() {
@@ -388,7 +388,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 		} else if (v == image) {
 			// Message what=6 carries the link to the caller's handler before the page is opened.
-			handler.obtainMessage(6, lint_url)
+			handler.obtainMessage(Constant.handlerPopOnclick, lint_url)
 					.sendToTarget();
 			Utils.enterPage(lint_url, context);
 		}

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nordetix.rcad.view.constants.Constant;
 import com.nordetix.rcad.view.util.Utils;
 
 import java.io.InputStream;
@@ -443,10 +444,8 @@ public class FullAdDialog extends Dialog implements android.view.View.OnClickLis
             matrix.postScale(scaleHight, scaleHight);
         }
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(imageBitMap, 0, 0, imageBitMap.getWidth(),
+        return Bitmap.createBitmap(imageBitMap, 0, 0, imageBitMap.getWidth(),
                 imageBitMap.getHeight(), matrix, true);
-
-        return resizedBitmap;
 
     }
 
@@ -457,10 +456,8 @@ public class FullAdDialog extends Dialog implements android.view.View.OnClickLis
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(imageBitMap, 0, 0, imageBitMap.getWidth(),
+        return Bitmap.createBitmap(imageBitMap, 0, 0, imageBitMap.getWidth(),
                 imageBitMap.getHeight(), matrix, true);
-
-        return resizedBitmap;
     }
 
 
@@ -492,7 +489,7 @@ public class FullAdDialog extends Dialog implements android.view.View.OnClickLis
         if (v == closeBtn) {
             dismiss();
         } else {
-            handler.obtainMessage(6, lint_url).sendToTarget();
+            handler.obtainMessage(Constant.handlerPopOnclick, lint_url).sendToTarget();
             Utils.enterPage(lint_url, context);
         }
 
