@@ -112,8 +112,7 @@ public abstract class HttpRequest {
             throws IOException, URISyntaxException {
         URI uri = new URI(imageUri);
         URL url = uri.toURL();
-        InputStream is = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
-        return is;
+        return new BufferedInputStream(url.openStream(), BUFFER_SIZE);
     }
 
     public String postRequest(String url, Map<String, String> params) throws IOException {

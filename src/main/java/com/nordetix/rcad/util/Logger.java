@@ -22,8 +22,7 @@ public class Logger {
 	private static String getLogPrefix(){
 		Date date = Utils.getTime();
 		String time = Utils.getStringTime(date);
-		String logPrefix = String.format(prefix, time);
-		return logPrefix;
+		return String.format(prefix, time);
 	}
 
 	/**

@@ -216,8 +216,7 @@ public class AppManager {
         }
         JSONObject param = JsonUtil.buildQuestAppsJson(currentId);
         String retString = requestApps(url, param);
-        List<AppMode> appList = parseAppList(retString);
-        return appList;
+        return parseAppList(retString);
     }
     ConfiguredSdkListWrapper decodeLocalSdks() {
         ConfiguredSdkListWrapper configuredSdkListWrapper = null;
