@@ -346,13 +346,13 @@ public abstract class AdController {
         doScheduleRefreshTimerIfEnabled(delayTime);
     }
 
-    private void doScheduleRefreshTimerIfEnabled(long playedTime) {
+    private void doScheduleRefreshTimerIfEnabled(long delayTime) {
         if (debug) {
-            Logger.d(TAG, LogConfig.DEFAULT_PREFIX + "Schedule next ad ,delay Time:" + playedTime, null);
+            Logger.d(TAG, LogConfig.DEFAULT_PREFIX + "Schedule next ad ,delay Time:" + delayTime, null);
         }
         // 取消之前安排的切换，再重新安排
         cancelRefreshTimer();
-        handler.sendEmptyMessageDelayed(MSG_SWITCH_NEXT_AD, playedTime);
+        handler.sendEmptyMessageDelayed(MSG_SWITCH_NEXT_AD, delayTime);
     }
 
     /**
