@@ -346,7 +346,7 @@ public class RcAd extends RelativeLayout {
 
 	private boolean checkForInterstitial() {
 
-		boolean isShowBuuton = true;
+		boolean popupFirst = true;
 
 		Context context =this.getContext();
 		String name = "admob";
@@ -365,17 +365,17 @@ public class RcAd extends RelativeLayout {
 		// The count limits only the current day: if showDate is not today, the result is true
 		// whatever showTimes holds.
 		if (date.equals(lastShowDate) && showTimes >= maxShowTimes) {
-			isShowBuuton = false;
+			popupFirst = false;
 
 			Logger.d("RcAdSDK", "checkForInterstitial，popu超过展示次数,可以请求Interstitial广告", null);
 		} else {
-			isShowBuuton = true;
+			popupFirst = true;
 
 			Logger.d("RcAdSDK", "checkForInterstitial，优先Popup，所以暂停Interstitia", null);
 
 		}
 
-		return isShowBuuton;
+		return popupFirst;
 
 	}
 
