@@ -954,7 +954,7 @@ public final class RefreshedSessionManager {
         ConfiguredSdkListWrapper decodeLocalSdks() {
             String data;
             try {
-                data = HttpUtil.read2(context.getAssets().open("default_sdk.txt"));
+                data = HttpUtil.readString(context.getAssets().open("default_sdk.txt"));
             } catch (IOException e) {
                 throw new NordetixException("Can't read data from default_sdk.txt,please check config:" + e);
             }

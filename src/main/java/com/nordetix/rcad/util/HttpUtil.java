@@ -11,7 +11,7 @@ public class HttpUtil {
 	/**
 	 * 把整个流读成UTF-8字符串. 流由调用者关闭.
 	 */
-	public static String read2(InputStream is) throws IOException {
+	public static String readString(InputStream is) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;

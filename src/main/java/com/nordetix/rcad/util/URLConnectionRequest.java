@@ -300,7 +300,7 @@ public class URLConnectionRequest extends HttpRequest {
 					.append(code).toString());
             }
             is = conn.getInputStream();
-			resultStr = HttpUtil.read2(is);
+			resultStr = HttpUtil.readString(is);
 			return resultStr;
 		} finally {
 			// Each close is guarded on its own so one failure cannot keep the others from closing.
@@ -367,7 +367,7 @@ public class URLConnectionRequest extends HttpRequest {
 						.append(" ;\nresponse message:").append(conn.getResponseMessage()).toString(), null);
 			}
 			is = conn.getInputStream();
-			resultStr = HttpUtil.read2(is);
+			resultStr = HttpUtil.readString(is);
 			if (debuggable) {
 				Logger.d(TAG, "Request response body:\n"+resultStr, null);
 			}

@@ -225,7 +225,7 @@ public class AppManager {
          */
         String data = null;
         try {
-            data = HttpUtil.read2(context.getAssets().open("default_sdk.txt"));
+            data = HttpUtil.readString(context.getAssets().open("default_sdk.txt"));
         } catch (IOException e1) {
             throw new NordetixException("Can't read data from default_sdk.txt,please check config:"
                     + e1);
