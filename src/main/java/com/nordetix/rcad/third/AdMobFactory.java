@@ -57,8 +57,8 @@ public class AdMobFactory extends BaseAdFactory{
     * Check for the AdActivity declaration and the permissions that AdMob needs
     */
     private void checkPermission(){
-        boolean isClientPermission=checkContext();
-        if(isClientPermission){
+        boolean isActivityAlive=checkContext();
+        if(isActivityAlive){
             Context currentActivity=getContext();
             PackageManager pm=currentActivity.getPackageManager();
             Intent mainIntent=new Intent(currentActivity, AdActivity.class);
@@ -104,7 +104,7 @@ public class AdMobFactory extends BaseAdFactory{
 
             // The daily show count lives in the "admob" preferences under showDate, showTimes and
             // showMaxTimes. showMaxTimes defaults to 5.
-            SharedPreferences share = this.getContext().getSharedPreferences("admob", 0);
+            SharedPreferences share = this.getContext().getSharedPreferences("admob", Context.MODE_PRIVATE);
 		    String date=share.getString("showDate", "");
 		    int times=share.getInt("showTimes", 0);	   
 		    int maxTimes=share.getInt("showMaxTimes", 5);		    
@@ -190,19 +190,19 @@ public class AdMobFactory extends BaseAdFactory{
          * AD_INTERNAL_ERROR.
          */
         private ErrorCode parseErrorCode(com.google.ads.AdRequest.ErrorCode code) {
-            ErrorCode d = null;
+            ErrorCode errorCode = null;
             switch (code) {
             case NO_FILL:// 请求广告成功，但是没有广告返回
-                d = ErrorCode.AD_NO_FILL;
+                errorCode = ErrorCode.AD_NO_FILL;
                 break;
             case NETWORK_ERROR:
-                d = ErrorCode.AD_NETWORK_ERROR;
+                errorCode = ErrorCode.AD_NETWORK_ERROR;
                 break;
             default:// 内部错误及其他
-                d = ErrorCode.AD_INTERNAL_ERROR;
+                errorCode = ErrorCode.AD_INTERNAL_ERROR;
                 break;
             }
-            return d;
+            return errorCode;
         }
 
         /**
