@@ -96,7 +96,6 @@ public class AdlantisFactory extends BaseAdFactory implements AdRequestListener{
 		@Override
 		protected void destroyBannerAd() {
 			super.destroyBannerAd();
-			AdlantisView adlantisView =(AdlantisView)this.view;
             Logger.i(AdlantisFactory.TAG,"[destroyBannerAd] AdlantisAd destroy banner Ad",null);
 		}
     	

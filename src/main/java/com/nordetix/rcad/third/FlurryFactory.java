@@ -55,7 +55,6 @@ public class FlurryFactory extends BaseAdFactory {
             destroy();
             return null;
         } else {
-            Ad ad;
             String adSpace = getAdSpace();
             FlurryAgent.onStartSession(getContext(), getAppKey());
             FlurryAgent.initializeAds(getContext());
@@ -66,8 +65,7 @@ public class FlurryFactory extends BaseAdFactory {
             FlurryAgent.getAd(getContext(), adSpace, container, FlurryAdSize.FULLSCREEN, 10000);
             // This Ad has a null view and a null container, so displayAd in showPopupAd receives a
             // null container.
-            ad = new FlurryAd(null, adType);
-            return ad;
+            return new FlurryAd(null, adType);
         }
     }
 

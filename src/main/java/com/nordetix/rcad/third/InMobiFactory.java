@@ -84,9 +84,7 @@ public class InMobiFactory extends BaseAdFactory {
             IMAdInterstitial interstitial = new IMAdInterstitial((Activity) getContext(), getKey(AdType.FULLSCREEN));
             interstitial.setIMAdInterstitialListener(new InterstitialListener());
             interstitial.loadNewAd();
-            Ad ad = new InMobiAd(interstitial, adType);
-
-            return ad;
+            return new InMobiAd(interstitial, adType);
         }
 
     }

@@ -86,8 +86,7 @@ boolean debug = false;
 		 mmAdview.setLayoutParams(new ViewGroup.LayoutParams(
 		                    ViewGroup.LayoutParams.FILL_PARENT,
 		                    pixelsMMHeight));
-		 MMAd mmAd=new MMAd(mmAdview, adType);
-		 return mmAd;
+		 return new MMAd(mmAdview, adType);
 	}
 	
 	@Override
@@ -101,7 +100,6 @@ boolean debug = false;
 		int maxTimes = share.getInt("showMaxTimes", 5);
 		SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
 		String nowDate = simpleDate.format(Utils.getTime());
-		MMAd ad=null;
 		// Skipped only when the stored date is today and times >= maxTimes, e.g. 5 shows with cap
 		// 5; a stored date from another day always allows the request.
 		if (nowDate.equals(date) && times > maxTimes - 1) {
@@ -147,8 +145,7 @@ boolean debug = false;
 		// fetch() is asynchronous; the returned MMAd wraps the interstitial before any callback
 		// fires.
 		interstitial.fetch();
-		ad=new MMAd(interstitial, adType);
-		return ad;	
+		return new MMAd(interstitial, adType);	
 	}
 	
 	/**

@@ -45,8 +45,7 @@ public class MopubFactory extends BaseAdFactory {
 		@Override
 		protected void showPopupAd() {
 			super.showPopupAd();
-			MoPubInterstitial moPubInterstitial=(MoPubInterstitial) view;
-			moPubInterstitial.show();
+			((MoPubInterstitial)view).show();
 		}
 		
 		@Override

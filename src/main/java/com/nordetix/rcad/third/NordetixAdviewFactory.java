@@ -120,7 +120,7 @@ public class NordetixAdviewFactory extends BaseAdFactory {
 			// The listener is cleared before destory() so teardown cannot trigger callbacks; the
 			// base teardown is not called for banners.
 			NordetixBannerView banner=(NordetixBannerView)view;
-			((NordetixBannerView)view).setNordetixListener(null);
+			banner.setNordetixListener(null);
 			banner.destory();
 			Logger.d(TAG,"destroyBannerAd",null);
 		}
