@@ -76,7 +76,7 @@ public class FlurryFactory extends BaseAdFactory {
         try {
             return SdkEnum.FLURRY.getKeys()[0];
         } catch (Exception e) {
-            Logger.e("FlurryFactory", "Get Flurry key Error!", e);
+            Logger.e(TAG, "Get Flurry key Error!", e);
             throw new NordetixException(e);
         }
     }
@@ -119,47 +119,47 @@ public class FlurryFactory extends BaseAdFactory {
         private boolean show;
 
         @Override
-        public void spaceDidReceiveAd(String arg0) {
-            Logger.d(TAG, "spaceDidReceiveAd " + arg0, null);
+        public void spaceDidReceiveAd(String adSpace) {
+            Logger.d(TAG, "spaceDidReceiveAd " + adSpace, null);
         }
 
         @Override
-        public void spaceDidFailToReceiveAd(String arg0) {
-            Logger.d(TAG, "spaceDidFailToReceiveAd " + arg0, null);
+        public void spaceDidFailToReceiveAd(String adSpace) {
+            Logger.d(TAG, "spaceDidFailToReceiveAd " + adSpace, null);
 
             notifyBadView(ErrorCode.AD_UNKONWN_ERROR);
 
         }
 
         @Override
-        public boolean shouldDisplayAd(String arg0, FlurryAdType arg1) {
-            Logger.d(TAG, "shouldDisplayAd " + arg0, null);
+        public boolean shouldDisplayAd(String adSpace, FlurryAdType type) {
+            Logger.d(TAG, "shouldDisplayAd " + adSpace, null);
 
             // Returning false declines automatic display; showPopupAd drives display instead.
             return false;
         }
 
         @Override
-        public void onRenderFailed(String arg0) {
-            Logger.d(TAG, "onRenderFailed " + arg0, null);
+        public void onRenderFailed(String adSpace) {
+            Logger.d(TAG, "onRenderFailed " + adSpace, null);
 
         }
 
         @Override
-        public void onApplicationExit(String arg0) {
-            Logger.d(TAG, "onApplicationExit " + arg0, null);
+        public void onApplicationExit(String adSpace) {
+            Logger.d(TAG, "onApplicationExit " + adSpace, null);
 
         }
 
         @Override
-        public void onAdOpened(String arg0) {
-            Logger.d(TAG, "onAdOpened " + arg0, null);
+        public void onAdOpened(String adSpace) {
+            Logger.d(TAG, "onAdOpened " + adSpace, null);
 
         }
 
         @Override
-        public void onAdClosed(String arg0) {
-            Logger.d(TAG, "onAdClosed " + arg0, null);
+        public void onAdClosed(String adSpace) {
+            Logger.d(TAG, "onAdClosed " + adSpace, null);
             // Either a close or a click counts as the show, so notifyShowView fires at most once
             // per listener even when both arrive.
             if (!show) {
@@ -169,8 +169,8 @@ public class FlurryFactory extends BaseAdFactory {
         }
 
         @Override
-        public void onAdClicked(String arg0) {
-            Logger.d(TAG, "onAdClicked " + arg0, null);
+        public void onAdClicked(String adSpace) {
+            Logger.d(TAG, "onAdClicked " + adSpace, null);
             if (!show) {
                 notifyShowView();
                 show = true;

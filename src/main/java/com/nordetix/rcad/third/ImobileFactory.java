@@ -47,8 +47,8 @@ public class ImobileFactory extends BaseAdFactory {
         float scale = getContext().getResources().getDisplayMetrics().density;
         // 50dp banner height in pixels
         int h = (int) (50 * scale + 0.5f);
-        RelativeLayout.LayoutParams paramsNordetixAdView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
-        iMobileView.setLayoutParams(paramsNordetixAdView);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
+        iMobileView.setLayoutParams(layoutParams);
         iMobileView.setOnRequestListener(new ImobileListener());
         // The request starts at once, so the listener must be attached first or an early result
         // would be lost.
@@ -65,16 +65,16 @@ public class ImobileFactory extends BaseAdFactory {
     public class ImobileListener implements AdViewRequestListener {
 
         @Override
-        public void onCompleted(AdRequestResult arg0, AdView arg1) {
-            Logger.d(TAG, "IMobileAd onCompleted, adView: " + arg1 + " ,errorCode: " + arg0.getErrorMessage(), null);
+        public void onCompleted(AdRequestResult result, AdView adView) {
+            Logger.d(TAG, "IMobileAd onCompleted, adView: " + adView + " ,errorCode: " + result.getErrorMessage(), null);
             // Any completed request counts as shown; the result is only logged.
             notifyShowView();
 
         }
 
         @Override
-        public void onFailed(AdRequestResult arg0, AdView arg1) {
-            Logger.d(TAG, "IMobileAd onAdRequestFailed, adView: " + arg1 + " ,errorCode: " + arg0.getErrorMessage(), null);
+        public void onFailed(AdRequestResult result, AdView adView) {
+            Logger.d(TAG, "IMobileAd onAdRequestFailed, adView: " + adView + " ,errorCode: " + result.getErrorMessage(), null);
             notifyBadView(ErrorCode.AD_UNKONWN_ERROR);
 
         }

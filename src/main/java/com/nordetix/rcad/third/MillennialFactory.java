@@ -117,13 +117,13 @@ boolean debug = false;
 		interstitial.setListener(new RequestListener() {
 					
 			@Override
-			public void requestFailed(com.millennialmedia.android.MMAd paramMMAd,
-					MMException paramMMException) {
+			public void requestFailed(com.millennialmedia.android.MMAd ad,
+					MMException exception) {
 				notifyBadView(ErrorCode.AD_NO_FILL);
 			}
 			
 			@Override
-			public void requestCompleted(com.millennialmedia.android.MMAd paramMMAd) {
+			public void requestCompleted(com.millennialmedia.android.MMAd ad) {
 				// Display happens as soon as the fetch completes; if display() returns false, this
 				// is reported as no fill, not as success.
 				if(interstitial.display()){notifyShowView();}
@@ -133,12 +133,12 @@ boolean debug = false;
 			}
 			
 			@Override
-			public void MMAdRequestIsCaching(com.millennialmedia.android.MMAd paramMMAd) {
+			public void MMAdRequestIsCaching(com.millennialmedia.android.MMAd ad) {
 				
 			}
 			
 			@Override
-			public void MMAdOverlayLaunched(com.millennialmedia.android.MMAd paramMMAd) {
+			public void MMAdOverlayLaunched(com.millennialmedia.android.MMAd ad) {
 				
 			}
 		});
@@ -154,32 +154,32 @@ boolean debug = false;
 	 */
 	class MMListener implements RequestListener{
 		@Override
-		public void MMAdRequestIsCaching(com.millennialmedia.android.MMAd paramMMAd) {
+		public void MMAdRequestIsCaching(com.millennialmedia.android.MMAd ad) {
 			System.out.println("------MMAdRequestIsCaching-----");
 			
 		}
 		
 		@Override
-		public void requestFailed(com.millennialmedia.android.MMAd paramMMAd,
-				MMException paramMMException) {
-			System.out.println("code-->"+paramMMException.getCode()+" "+paramMMException.getMessage());
+		public void requestFailed(com.millennialmedia.android.MMAd ad,
+				MMException exception) {
+			System.out.println("code-->"+exception.getCode()+" "+exception.getMessage());
 			notifyBadView(ErrorCode.AD_NO_FILL);
 		}
 		
 		@Override
-		public void requestCompleted(com.millennialmedia.android.MMAd paramMMAd) {
+		public void requestCompleted(com.millennialmedia.android.MMAd ad) {
 			notifyShowView();
 		}
 		@Override
-		public void MMAdOverlayLaunched(com.millennialmedia.android.MMAd paramMMAd) {
+		public void MMAdOverlayLaunched(com.millennialmedia.android.MMAd ad) {
 			System.out.println("------MMAdOverlayLaunched-----");
 		}
 	}
 		
 	class MMAd extends Ad {
 
-		public MMAd(Object paramObject, AdType paramAdType) {
-			super(paramObject, SdkEnum.MMEDIA.getSdkCode(), paramAdType,MillennialFactory.this.getContext());
+		public MMAd(Object view, AdType adType) {
+			super(view, SdkEnum.MMEDIA.getSdkCode(), adType,MillennialFactory.this.getContext());
 		}
 		@Override
 		protected void showBannerAd() {

@@ -45,12 +45,12 @@ public class MobfoxFactory extends BaseAdFactory{
 		}
 
 		@Override
-		public void adClosed(com.adsdk.sdk.Ad paramAd, boolean paramBoolean) {
+		public void adClosed(com.adsdk.sdk.Ad ad, boolean completed) {
 			Logger.i(TAG,"MobfoxListener adClosed",null);
 		}
 
 		@Override
-		public void adLoadSucceeded(com.adsdk.sdk.Ad paramAd) {
+		public void adLoadSucceeded(com.adsdk.sdk.Ad ad) {
 			Logger.i(TAG,"MobfoxListener adLoadSucceeded",null);
 			// Only load success and no-fill are forwarded to the base factory; the other callbacks
 			// are logged only.
@@ -58,7 +58,7 @@ public class MobfoxFactory extends BaseAdFactory{
 		}
 
 		@Override
-		public void adShown(com.adsdk.sdk.Ad paramAd, boolean paramBoolean) {
+		public void adShown(com.adsdk.sdk.Ad ad, boolean succeeded) {
 			Logger.i(TAG,"MobfoxListener adShown",null);
 		}
 
