@@ -72,7 +72,7 @@ public class AssertUtils {
     /**
      * 加载Assets中的图片 转 drawable
      */
-    public static Drawable getAssetsImage3(Context mContext, String fileName) {
+    public static Drawable getAssetsDrawable(Context mContext, String fileName) {
         Drawable drawable = null;
         try {
             InputStream is = mContext.getResources().getAssets().open(fileName);
@@ -94,12 +94,12 @@ public class AssertUtils {
     /**
      * 加载Assets中的图片 转 bitmap
      */
-    public static Bitmap getAssetsImage2(Context mContext, String fileName) {
+    public static Bitmap getAssetsBitmap(Context mContext, String fileName) {
         Bitmap bitmap = null;
         try {
             InputStream is = mContext.getResources().getAssets().open(fileName);
             bitmap = BitmapFactory.decodeStream(is);
-            // Same high-density tag as getAssetsImage3, so both methods hand back bitmaps of the
+            // Same high-density tag as getAssetsDrawable, so both methods hand back bitmaps of the
             // same size.
             bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
             is.close();
