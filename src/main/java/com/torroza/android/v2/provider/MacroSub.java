@@ -47,10 +47,9 @@ public class MacroSub {
 		return macroSubImpl(url, location);
 	}
 
-	static String macroSubImpl(String url, Loc location) {
+	static String macroSubImpl(String url, Loc loc) {
 		// Macros have the form ^{NAME,default}; known names are replaced by
 		// their value, everything else by its default.
-		final MacroSub.Loc loc = location;
 		final int depth = SessionDepthManager.getSessionDepth();
 
 		// This lazy compile is unsynchronized; concurrent first calls can each compile, and

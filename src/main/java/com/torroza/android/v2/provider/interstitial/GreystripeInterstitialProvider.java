@@ -91,7 +91,7 @@ public class GreystripeInterstitialProvider extends BaseProvider implements Inte
 					try {
 						// gssdk is reused until its ad is displayed; getAd calls in between take
 						// the else branch and only query readiness.
-						gssdk = (Object) initializeMethod.newInstance(context, 
+						gssdk = initializeMethod.newInstance(context, 
 							task.adTag.siteId);
 						fetchMethod.invoke(gssdk);
 						TorrozaLog.v("Interstitials Fetch called");
