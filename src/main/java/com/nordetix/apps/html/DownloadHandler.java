@@ -24,7 +24,7 @@ public class DownloadHandler extends Handler {
 		if (listener == null) {
 			return;
 		}
-		if (msg.what == 1000) {
+		if (msg.what == MoreAppHtmlDownloader.MSG_WHAT_LOADED) {
 			listener.onDonwloadSucceed((String) msg.obj);
 		} else {
 			listener.onDonwloadFailed();

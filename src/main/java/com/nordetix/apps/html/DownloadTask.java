@@ -14,10 +14,6 @@ import java.io.OutputStream;
  */
 public class DownloadTask implements Runnable {
 
-	private static final int MSG_WHAT_LOADED = 1000;
-
-	private static final int MSG_WHAT_LOADED_FAIL = 1001;
-
 	private final MoreAppHtmlDownloader downloader;
 
 	private final String url;
@@ -49,8 +45,8 @@ public class DownloadTask implements Runnable {
 			loaded = save(url, file);
 		}
 		if (!cancelled) {
-			downloader.mHandler.obtainMessage(loaded ? MSG_WHAT_LOADED : MSG_WHAT_LOADED_FAIL,
-					path).sendToTarget();
+			downloader.mHandler.obtainMessage(loaded ? MoreAppHtmlDownloader.MSG_WHAT_LOADED
+					: MoreAppHtmlDownloader.MSG_WHAT_LOADED_FAIL, path).sendToTarget();
 		}
 	}
 

@@ -15,9 +15,9 @@ public class MoreAppHtmlDownloader {
 
 	private DownloadTask mTask;
 
-	private static final int MSG_WHAT_LOADED = 1000;
+	static final int MSG_WHAT_LOADED = 1000;
 
-	private static final int MSG_WHAT_LOADED_FAIL = 1001;
+	static final int MSG_WHAT_LOADED_FAIL = 1001;
 	private static final int CONN_TIME_OUT = 10000;
 
 	private static MoreAppHtmlDownloader mInstance;
