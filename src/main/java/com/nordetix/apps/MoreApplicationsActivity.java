@@ -105,10 +105,10 @@ public class MoreApplicationsActivity extends Activity implements
 			try {
 
 				loadingDialog = new ProgressDialog(this);
-				loadingDialog.setProgressStyle(0);
+				loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				loadingDialog.setCanceledOnTouchOutside(false);
 				loadingDialog
-						.setOnCancelListener(new CancelListener(MoreApplicationsActivity.this));
+						.setOnCancelListener(new CancelListener(this));
 				loadingDialog.show();
 				loadingDialog.setContentView(getLayoutInflater().inflate(
 						R.layout.com_nordetix_sdk_loading_dialog, null));

@@ -107,7 +107,7 @@ public class MoreApplicationsHtmlActivity extends Activity implements
 	private void showLoadingDialog() {
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new ProgressDialog(this);
-			mLoadingDialog.setProgressStyle(0);
+			mLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		}
 
 		if (!mLoadingDialog.isShowing()) {
