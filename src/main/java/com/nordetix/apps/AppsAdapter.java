@@ -29,7 +29,7 @@ public class AppsAdapter extends BaseAdapter {
 	/**
 	 * Shows these apps (AppInfo) in place of the ones shown.
 	 */
-	public void setData(List apps) {
+	public void setData(List<AppInfo> apps) {
 		this.apps = apps;
 		notifyDataSetChanged();
 	}

@@ -61,11 +61,11 @@ public class MoreApplicationsActivity extends Activity implements
 	}
 
 	@Override
-	public final void onLoadSucceed(List apps, boolean needRef) {
+	public final void onLoadSucceed(List<AppInfo> apps, boolean needRef) {
 		if (apps.size() > 0) {
 			Context context = getApplicationContext();
 			int currLast = -1;
-			for (AppInfo app : (List<AppInfo>) apps) {
+			for (AppInfo app : apps) {
 				int id = app.getId();
 				if (id > currLast) {
 					currLast = id;

@@ -1,5 +1,7 @@
 package com.nordetix.apps;
 
+import com.nordetix.apps.model.AppInfo;
+
 import java.util.List;
 
 /**
@@ -15,5 +17,5 @@ public interface MoreAppsListener {
 	 * @param needRef
 	 *            unused; always false
 	 */
-	void onLoadSucceed(List apps, boolean needRef);
+	void onLoadSucceed(List<AppInfo> apps, boolean needRef);
 }
