@@ -17,10 +17,10 @@ public class MoreAppImageLoader {
 		void onImageLoadFailed(String url);
 
 		/**
-		 * @param localOldLength
+		 * @param localPath
 		 *            the image's local file path
 		 */
-		void onImageLoaded(String url, String localOldLength);
+		void onImageLoaded(String url, String localPath);
 	}
 
 	private static MoreAppImageLoader mInstance;

@@ -48,12 +48,12 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 	}
 
 	@Override
-	public void onImageLoaded(String url, String localOldLength) {
+	public void onImageLoaded(String url, String localPath) {
 		Log.e("jsinterface", "java call js");
 		try {
 			if (mContext != null) {
 				mContext.runOnUiThread(new ImageLoadedTask(this, url,
-						localOldLength));
+						localPath));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
