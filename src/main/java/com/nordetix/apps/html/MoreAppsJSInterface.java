@@ -131,8 +131,7 @@ public class MoreAppsJSInterface implements MoreAppImageLoader.ImageLoadingListe
 			boolean installed = checkAppInstalled(packageName);
 			if (installed) {
 				String div = divs[i];
-				Runnable runnable = new InstalledNotifyTask(this, div);
-				mContext.runOnUiThread(runnable);
+				mContext.runOnUiThread(new InstalledNotifyTask(this, div));
 			}
 		}
 	}
