@@ -72,7 +72,7 @@ public class ReadContaces extends ListActivity implements Runnable {
 			// number, only the toast.
 			if (adpter.getCount() == 0) {
 				finish();
-				Toast.makeText(ReadContaces.this, R.string.contacts_failure,0).show();
+				Toast.makeText(ReadContaces.this, R.string.contacts_failure,Toast.LENGTH_SHORT).show();
 			}
 			super.handleMessage(msg);
 		}

@@ -103,7 +103,7 @@ public class ShareEmail extends BaseActivity {
 					finish();
 				}else{
 					// Input with no recognisable address keeps the screen open.
-					Toast.makeText(ShareEmail.this, R.string.emailwar, 0).show();
+					Toast.makeText(ShareEmail.this, R.string.emailwar, Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -78,7 +78,7 @@ public class ShareSMS extends BaseActivity implements View.OnClickListener {
 			// Both the number and the message must be non-empty. Otherwise nothing is returned and
 			// the screen stays open.
 			if (numbers.equals("") || info.equals("")) {
-				Toast.makeText(this, R.string.smsshrae_warming, 0).show();
+				Toast.makeText(this, R.string.smsshrae_warming, Toast.LENGTH_SHORT).show();
 			} else {
 				// The number and message are joined by one newline, for example "123" and "hi"
 				// become "123\nhi".

@@ -205,11 +205,11 @@ public class ShareSchedule extends BaseActivity implements View.OnClickListener 
 
 			// 首先判空
 			if (content1.equals("") || address.equals("") || detail.equals("")) {
-				Toast.makeText(this, R.string.share_schedule_empty, 0).show();
+				Toast.makeText(this, R.string.share_schedule_empty, Toast.LENGTH_SHORT).show();
 			} else {
 				// An end earlier than the start is rejected. An equal start and end are allowed.
 				if(calendar.getTimeInMillis()<calendarFrom.getTimeInMillis()){
-					Toast.makeText(this, R.string.share_schedule_war, 0).show();
+					Toast.makeText(this, R.string.share_schedule_war, Toast.LENGTH_SHORT).show();
 				}else{
 				// The result is built from the button labels, not from the calendars. Each part
 				// sits on its own line after its localized label.
