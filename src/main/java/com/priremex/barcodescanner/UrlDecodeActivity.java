@@ -105,10 +105,10 @@ public class UrlDecodeActivity extends BaseActivity implements View.OnClickListe
 						+ "---" + zxingBitmap.getHeight());
 				QRCodeReader reader = new QRCodeReader();
 				LuminanceSource source = new RGBLuminanceSource(zxingBitmap);
-				BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(
+				BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(
 						source));
 				try {
-					Result resut = reader.decode(bitmap1);
+					Result resut = reader.decode(binaryBitmap);
 					ResultBean.setResult(resut);
 					Bundle bundle = new Bundle();
 					// The bitmap of this message, not that of a later download.
@@ -134,11 +134,11 @@ public class UrlDecodeActivity extends BaseActivity implements View.OnClickListe
 	 * Returns null on any failure, including an undecodable stream, where decodeStream yields null
 	 * and getWidth throws. Example: a 150x100 image gives scale 2.0, new height 200, so 300x200.
 	 */
-	public Bitmap getByteFromUrl(String ur) {
+	public Bitmap getBitmapFromUrl(String address) {
 		// Each worker keeps its own bitmap, so a second tap can't replace the first's.
 		Bitmap bitmap = null;
 		try {
-			URL uri = new URL(ur);
+			URL uri = new URL(address);
 			URLConnection conn = uri.openConnection();
 			conn.connect();
 			try (InputStream is = conn.getInputStream()) {
@@ -166,14 +166,14 @@ public class UrlDecodeActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void run() {
-		Bitmap bon = getByteFromUrl(url);
-		if (bon == null) {
+		Bitmap bitmap = getBitmapFromUrl(url);
+		if (bitmap == null) {
 			Message msg = new Message();
 			msg.arg1 = FAILURE;
 			handler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
-			msg.obj = bon;
+			msg.obj = bitmap;
 			msg.arg1 = SUCCESS;
 			handler.sendMessage(msg);
 		}
