@@ -69,11 +69,11 @@ public class ShareEmail extends BaseActivity {
 		emailList.setAdapter(adapter);
 		emailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The position maps straight into emailInfo, so the adapter and this list must
 				// stay the same object.
-				String url = emailInfo.get(arg2).get("email");
+				String url = emailInfo.get(position).get("email");
 				Intent myurl = new Intent();
 				myurl.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				// The caller reads the chosen address from the "url" extra, the same key the
@@ -95,10 +95,9 @@ public class ShareEmail extends BaseActivity {
 				// an address inside other text is accepted, and the whole text is returned, not
 				// only the address.
 				if (Linkify.addLinks(test, Linkify.EMAIL_ADDRESSES)) {
-					String url = address;
 					Intent myurl = new Intent();
 					myurl.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-					myurl.putExtra("url", url);
+					myurl.putExtra("url", address);
 					setResult(RESULT_OK, myurl);
 					finish();
 				}else{

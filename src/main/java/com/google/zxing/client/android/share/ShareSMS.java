@@ -63,8 +63,8 @@ public class ShareSMS extends BaseActivity implements View.OnClickListener {
 	EditText number;
 	EditText smsInfo;
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.share_sms_cts:
 			Intent intent = new Intent(ShareSMS.this, ReadContaces.class);
 			// Request code 0 is not checked in onActivityResult, so any OK result is read as a
