@@ -35,8 +35,7 @@ public class ReadContaces extends ListActivity implements Runnable {
 		psd.setCancelable(false);
 		psd.show();
 		number = new ArrayList<String>();
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -95,11 +94,11 @@ public class ReadContaces extends ListActivity implements Runnable {
 	}
 
 	public void run() {
-		GetContacts bean = new GetContacts(ReadContaces.this);
-		bean.getCts();
+		GetContacts contacts = new GetContacts(ReadContaces.this);
+		contacts.getCts();
 		// The list is replaced by the loader's list before the message is sent, so the handler
 		// always reads the loaded data.
-		number = bean.number;
+		number = contacts.number;
 		Message msg = new Message();
 		han.sendMessage(msg);
 	}
