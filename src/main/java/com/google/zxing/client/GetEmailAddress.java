@@ -29,7 +29,6 @@ public class GetEmailAddress {
 				Contacts.ContactMethods.CONTENT_EMAIL_URI, null, null, null,
 				null);
 		List<Map<String, String>> item = new ArrayList<Map<String, String>>();
-		int i = 0;
 		while (cur.moveToNext()) {
 			Map<String, String> map = new HashMap<String, String>();
 			String email = cur.getString(cur.getColumnIndex("data"));
@@ -37,7 +36,6 @@ public class GetEmailAddress {
 			String name = cur.getString(cur.getColumnIndex("name"));
 			map.put("name", name);
 			item.add(map);
-			i++;
 		}
 		return item;
 

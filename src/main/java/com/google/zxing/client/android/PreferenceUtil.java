@@ -26,9 +26,7 @@ public boolean getnotip() {
 	SharedPreferences preference =context.getSharedPreferences(NOTIPKEY,Context.MODE_PRIVATE);
 	
 	// Defaults to false, so the reminder shows until the user ticks the box.
-	boolean notip=preference.getBoolean(NOTIPVALUE, false);
-	
-	return notip;
+	return preference.getBoolean(NOTIPVALUE, false);
 	
 	
 }
