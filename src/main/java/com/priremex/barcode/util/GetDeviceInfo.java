@@ -96,8 +96,8 @@ public class GetDeviceInfo {
                 // 获取手机的分辨率
                 try {
                     DisplayMetrics displaymetrics = new DisplayMetrics();
-                    WindowManager mWindowsManager = (android.view.WindowManager) context
-                            .getSystemService("window");
+                    WindowManager mWindowsManager = (WindowManager) context
+                            .getSystemService(Context.WINDOW_SERVICE);
                     mWindowsManager.getDefaultDisplay().getMetrics(displaymetrics);
                     int width = displaymetrics.widthPixels;
                     int height = displaymetrics.heightPixels;
@@ -134,8 +134,7 @@ public class GetDeviceInfo {
     }
 
     private static Location getLocation(Context context) {
-        Location location = null;
-        return  location;
+        return null;
     }
 
 }
